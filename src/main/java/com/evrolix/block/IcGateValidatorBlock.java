@@ -1,0 +1,378 @@
+package com.evrolix.block;
+
+import com.evrolix.ModSounds;
+import com.evrolix.block.entity.IcGateValidatorBlockEntity;
+import com.evrolix.data.EntryLineEntry;
+import com.evrolix.data.LineData;
+import com.evrolix.data.PresetData;
+import com.evrolix.data.TicketPreset;
+import com.evrolix.item.ModItems;
+import com.evrolix.util.IcFareResolver;
+import com.mojang.serialization.MapCodec;
+
+import java.util.List;
+
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1657;
+import net.minecraft.class_1750;
+import net.minecraft.class_1799;
+import net.minecraft.class_1922;
+import net.minecraft.class_1937;
+import net.minecraft.class_1953;
+import net.minecraft.class_2237;
+import net.minecraft.class_2248;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_2464;
+import net.minecraft.class_2487;
+import net.minecraft.class_2499;
+import net.minecraft.class_2561;
+import net.minecraft.class_2586;
+import net.minecraft.class_259;
+import net.minecraft.class_265;
+import net.minecraft.class_2680;
+import net.minecraft.class_2689;
+import net.minecraft.class_2741;
+import net.minecraft.class_2746;
+import net.minecraft.class_2753;
+import net.minecraft.class_2754;
+import net.minecraft.class_3218;
+import net.minecraft.class_3419;
+import net.minecraft.class_3542;
+import net.minecraft.class_3726;
+import net.minecraft.class_3965;
+import net.minecraft.class_4970;
+import net.minecraft.class_5819;
+import net.minecraft.server.MinecraftServer;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Pillar-style gate with the same entry and exit rules. It never blocks movement, and seat ticket
+ * data is left on the card.
+ */
+public class IcGateValidatorBlock extends class_2237 {
+    public static final MapCodec<IcGateValidatorBlock> CODEC = method_54094(IcGateValidatorBlock::new);
+
+    @Override
+    protected MapCodec<? extends class_2237> method_53969() {
+        return CODEC;
+    }
+
+    public static final class_2753 FACING = class_2741.field_12481;
+
+    public enum GateState implements class_3542 {
+        CLOSED,
+        OPEN;
+
+        @Override
+        public String method_15434() {
+            return this.name().toLowerCase();
+        }
+    }
+
+    public static final class_2754<GateState> STATE = class_2754.method_11850("state", GateState.class);
+
+    public enum GateType implements class_3542 {
+        ENTER,
+        EXIT;
+
+        @Override
+        public String method_15434() {
+            return this.name().toLowerCase();
+        }
+    }
+
+    public static final class_2754<GateType> TYPE = class_2754.method_11850("type", GateType.class);
+
+    public static final class_2746 REQUIRE_EXACT_MATCH = class_2746.method_11825("require_exact_match");
+
+    // 改札機本体の判定 (柱部分)
+    private static final class_265 VALIDATOR_SHAPE = class_2248.method_9541(2.5, 0.0, 2.5, 13.5, 30.0, 13.5);
+
+    public IcGateValidatorBlock(class_4970.class_2251 settings) {
+        super(settings);
+        this.method_9590(this.method_9595().method_11664()
+                .method_11657(FACING, class_2350.field_11043)
+                .method_11657(STATE, GateState.CLOSED)
+                .method_11657(TYPE, GateType.ENTER)
+                .method_11657(REQUIRE_EXACT_MATCH, false));
+    }
+
+    @Nullable
+    @Override
+    public class_2586 method_10123(class_2338 pos, class_2680 state) {
+        return new IcGateValidatorBlockEntity(pos, state);
+    }
+
+    @Override
+    public class_2680 method_9605(class_1750 ctx) {
+        return this.method_9564().method_11657(FACING, ctx.method_8042().method_10153());
+    }
+
+    @Override
+    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
+        builder.method_11667(FACING, STATE, TYPE, REQUIRE_EXACT_MATCH);
+    }
+
+    @Override
+    public class_265 method_9549(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
+        // Collision is empty in every state, so OPEN and CLOSED change only the block state, not
+        // who can pass.
+        return class_259.method_1073();
+    }
+
+    @Override
+    public class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
+        // Players target this pillar outline, 30 pixels tall, when they tap a card.
+        return VALIDATOR_SHAPE;
+    }
+
+    @Override
+    public class_1269 method_9534(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit) {
+        // The client only reports success. The card is changed on the server alone.
+        if (world.field_9236) {
+            return class_1269.field_5812;
+        }
+
+        class_2586 be = world.method_8321(pos);
+        if (!(be instanceof IcGateValidatorBlockEntity gate)) return class_1269.field_5811;
+
+        class_1799 mainHand = player.method_6047();
+        boolean isEnter = state.method_11654(TYPE) == GateType.ENTER;
+
+        // レンチの場合はここでは処理しない
+        if (mainHand.method_31574(ModItems.WRENCH)) {
+            // Passing leaves the wrench interaction to other handlers.
+            return class_1269.field_5811;
+        }
+
+        // 改札機（入場・出場）の処理
+        if (isEnter) {
+            handleEnterGate(world, pos, state, player, mainHand, gate);
+        } else {
+            handleExitGate(world, pos, state, player, mainHand, gate);
+        }
+
+        // Refusals also return success, because they were already answered with a sound and a
+        // message.
+        return class_1269.field_5812;
+    }
+
+    private void handleEnterGate(class_1937 world, class_2338 pos, class_2680 state, class_1657 player, class_1799 mainHand, IcGateValidatorBlockEntity gate) {
+        // This is checked before the held item, so an unconfigured gate reports that to every
+        // player.
+        List<EntryLineEntry> candidates = gate.resolveEffectiveEntryLines();
+        if (candidates.isEmpty()) {
+            playFailSound(world, pos);
+            player.method_7353(class_2561.method_43471("message.mjtm.gate_not_configured"), false);
+            return;
+        }
+
+        if (mainHand.method_31574(ModItems.IC_CARD)) {
+            class_2487 nbt = mainHand.method_7948();
+
+            // 既に入場済みかチェック
+            String entryStation = nbt.method_10558("entry_station");
+            // A missing key reads as empty, so any non-empty entry_station means a trip is still
+            // open.
+            if (!entryStation.isEmpty()) {
+                playFailSound(world, pos);
+                player.method_7353(class_2561.method_43471("message.mjtm.already_entered"), false);
+                return;
+            }
+
+            // 入場路線候補リストをICカードに書き込む (上書き)
+            writeIcEntryCandidates(nbt, candidates);
+
+            // 先頭候補を entry_* キーにも書き込む
+            EntryLineEntry first = candidates.get(0);
+            // The first candidate becomes the recorded entry station, line and preset, so
+            // candidate order matters.
+            nbt.method_10582("entry_station", first.stationName());
+            nbt.method_10582("entry_line_id", first.lineId());
+            nbt.method_10582("entry_preset_id", first.presetId());
+
+            playSuccessSound(world, pos);
+            openGate(world, pos, state);
+            scheduleClose(world, pos);
+            return;
+        }
+
+        // ICカード以外
+        playFailSound(world, pos);
+        if (mainHand.method_7960()) {
+            player.method_7353(class_2561.method_43471("message.mjtm.ic_card_required"), false);
+        } else {
+            player.method_7353(class_2561.method_43471("message.mjtm.invalid_item_for_gate"), false);
+        }
+    }
+
+    /**
+     * 入場処理時、ICカードNBT (entry_line_candidates) に入場路線候補リストを書き込む。
+     */
+    private void writeIcEntryCandidates(class_2487 nbt, List<EntryLineEntry> candidates) {
+        class_2499 list = new class_2499();
+        for (EntryLineEntry c : candidates) {
+            list.add(c.toNbt());
+        }
+        // Any earlier candidate list is replaced, not merged.
+        nbt.method_10566("entry_line_candidates", list);
+    }
+
+    private void handleExitGate(class_1937 world, class_2338 pos, class_2680 state, class_1657 player, class_1799 mainHand, IcGateValidatorBlockEntity gate) {
+        boolean exact = state.method_11654(REQUIRE_EXACT_MATCH);
+
+        // ICカードの場合
+        if (mainHand.method_31574(ModItems.IC_CARD)) {
+            class_2487 nbt = mainHand.method_7948();
+            // There is no seat ticket exemption here. Every exit needs an entry record and enough
+            // balance.
+            String entryStation = nbt.method_10558("entry_station");
+            // A card with no balance key reads as 0.
+            int balance = nbt.method_10550("balance");
+
+            // 入場記録なし
+            if (entryStation.isEmpty()) {
+                playFailSound(world, pos);
+                player.method_7353(class_2561.method_43471("message.mjtm.no_entry_record"), false);
+                return;
+            }
+
+            MinecraftServer server = world.method_8503();
+
+            // ICカードNBTから入場路線候補を取得
+            List<EntryLineEntry> entryCandidates = IcFareResolver.readEntryCandidates(nbt);
+
+            // If the card stores no candidates, the exact check refuses the exit.
+            if (exact) {
+                // 厳密一致: 出場改札機の候補と入場ICカード候補の presetId+lineId がいずれか一致する場合のみ許可
+                List<EntryLineEntry> exitCandidates = gate.resolveEffectiveEntryLines();
+                boolean exactMatch = entryCandidates.stream().anyMatch(entryC ->
+                        exitCandidates.stream().anyMatch(exitC ->
+                                exitC.presetId().equals(entryC.presetId()) && exitC.lineId().equals(entryC.lineId())));
+
+                if (!exactMatch) {
+                    playFailSound(world, pos);
+                    player.method_7353(class_2561.method_43471("message.mjtm.invalid_exit_exact_match"), false);
+                    return;
+                }
+            }
+
+            // 全候補から直通経路の最安運賃を求める
+            IcFareResolver.Result resolved = IcFareResolver.resolveCheapestFare(
+                    server, entryCandidates, gate.getStationName());
+            // Transfers are tried only when no direct fare exists, so a direct route is charged
+            // even if a transfer route would cost less.
+            if (resolved == null) {
+                // 直通経路で不可の場合は、入場候補から出場駅までの乗換を含む経路を探す
+                resolved = IcFareResolver.resolveCheapestRouteWithTransfers(
+                        server, entryCandidates, gate.getStationName());
+            }
+            if (resolved == null) {
+                playFailSound(world, pos);
+                String fallbackLineName = entryCandidates.isEmpty() ? "?"
+                        : resolveLineName(world, entryCandidates.get(0).presetId(), entryCandidates.get(0).lineId());
+                // The message names the first candidate's line, or shows "?" when none can be
+                // found.
+                player.method_7353(class_2561.method_43469(
+                        "message.mjtm.no_matching_exit_station",
+                        fallbackLineName, gate.getStationName()), false);
+                return;
+            }
+
+            // The fare is taken only if the balance covers it. With balance 200 and cost 200 the
+            // card is left at 0.
+            int cost = resolved.cost();
+
+            // 残高不足
+            if (balance < cost) {
+                playFailSound(world, pos);
+                player.method_7353(class_2561.method_43469(
+                        "message.mjtm.insufficient_balance", cost, balance), false);
+                return;
+            }
+
+            // 残高減算成功
+            nbt.method_10569("balance", balance - cost);
+
+            // 入場情報をクリア
+            nbt.method_10551("entry_station");
+            // Only the entry keys are removed here. Any seat_* keys stay on the card.
+            nbt.method_10551("entry_line_id");
+            nbt.method_10551("entry_preset_id");
+            nbt.method_10551("entry_line_candidates");
+
+            playSuccessSound(world, pos);
+            openGate(world, pos, state);
+            scheduleClose(world, pos);
+            return;
+        }
+
+        // ICカード以外
+        playFailSound(world, pos);
+        if (mainHand.method_7960()) {
+            player.method_7353(class_2561.method_43471("message.mjtm.ic_card_required"), false);
+        } else {
+            player.method_7353(class_2561.method_43471("message.mjtm.invalid_item_for_gate"), false);
+        }
+    }
+
+    /** Presetから路線名を取得する。 */
+    private String resolveLineName(class_1937 world, String presetId, String lineId) {
+        MinecraftServer server = world.method_8503();
+        if (server == null) return "?";
+        TicketPreset preset = PresetData.get(server).getPreset(presetId);
+        if (preset == null) return "?";
+        LineData line = preset.getLine(lineId);
+        return line != null ? line.getName() : "?";
+    }
+
+    /** ゲートを開くメソッド。 */
+    private void openGate(class_1937 world, class_2338 pos, class_2680 state) {
+        // Only STATE changes; facing, type and the exact-match flag carry over from the
+        // interaction state.
+        world.method_8501(pos, state.method_11657(STATE, GateState.OPEN));
+    }
+
+    /** ゲートを閉じるメソッド。 */
+    private void closeGate(class_1937 world, class_2338 pos, class_2680 state) {
+        world.method_8501(pos, state.method_11657(STATE, GateState.CLOSED));
+    }
+
+    /** ゲートを自動クローズするメソッド。開いてから60tick後に閉じるように設定しています。 */
+    private void scheduleClose(class_1937 world, class_2338 pos) {
+        if (world instanceof class_3218 serverWorld) {
+            // The gate closes 60 ticks, or three seconds, after opening. Only a server world
+            // schedules the tick.
+            serverWorld.method_39280(pos, this, 60, class_1953.field_9314);
+        }
+    }
+
+    @Override
+    public void method_9588(class_2680 state, class_3218 world, class_2338 pos, class_5819 random) {
+        // A tick that arrives on a closed gate changes nothing.
+        if (state.method_11654(STATE) == GateState.OPEN) {
+            closeGate(world, pos, state);
+        }
+    }
+
+    /**
+     * Volume 2.0 widens the range at which the sound is heard.
+     */
+    private void playSuccessSound(class_1937 world, class_2338 pos) {
+        // プレイヤー null で周囲の全プレイヤーに聞こえるように再生
+        world.method_8396(null, pos, ModSounds.GATE_SUCCESS, class_3419.field_15245, 2.0f, 1.0f);
+    }
+
+    private void playFailSound(class_1937 world, class_2338 pos) {
+        world.method_8396(null, pos, ModSounds.GATE_FAIL, class_3419.field_15245, 2.0f, 1.0f);
+    }
+
+    @Override
+    public class_2464 method_9604(class_2680 state) {
+        // Returns the model render type so the block's model is drawn instead of nothing.
+        return class_2464.field_11458;
+    }
+}

@@ -1,0 +1,40 @@
+package com.evrolix.network.packet;
+
+import com.evrolix.block.entity.IcGreenMachineBlockEntity;
+
+import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.minecraft.class_2338;
+import net.minecraft.class_2540;
+import net.minecraft.class_2586;
+import net.minecraft.class_3222;
+import net.minecraft.class_3244;
+import net.minecraft.server.MinecraftServer;
+
+public class SetIcGreenMachineC2SPacket {
+    public static class_2540 create(class_2338 pos, String presetId, String lineId, String stationName) {
+        class_2540 buf = PacketByteBufs.create();
+        buf.method_10807(pos);
+        buf.method_10814(presetId);
+        buf.method_10814(lineId);
+        buf.method_10814(stationName);
+        return buf;
+    }
+
+    public static void receive(MinecraftServer server, class_3222 player, class_3244 handler, class_2540 buf,
+                               PacketSender responseSender) {
+        class_2338 pos = buf.method_10811();
+        String presetId = buf.method_19772();
+        String lineId = buf.method_19772();
+        String stationName = buf.method_19772();
+        server.execute(() -> {
+            class_2586 blockEntity = player.method_51469().method_8321(pos);
+            if (blockEntity instanceof IcGreenMachineBlockEntity be) {
+                be.setPresetId(presetId);
+                be.setLineId(lineId);
+                be.setStationName(stationName);
+                be.method_5431();
+            }
+        });
+    }
+}
