@@ -35,6 +35,8 @@ public class ReservationData extends class_18 {
         public int personCount;
         public int totalCost;
         public String reservationId;
+        // 予約した号車（自由席・号車なしは空）
+        public String carId = "";
 
         public ReservationEntry(String presetId, String ticketTypeId, String ticketTypeName,
                                 String fromId, String fromName, String toId, String toName,
@@ -65,6 +67,7 @@ public class ReservationData extends class_18 {
             nbt.method_10582("to_name", toName);
             nbt.method_10569("person_count", personCount);
             nbt.method_10569("total_cost", totalCost);
+            nbt.method_10582("car_id", carId);
             return nbt;
         }
 
@@ -81,6 +84,7 @@ public class ReservationData extends class_18 {
                     nbt.method_10550("total_cost")
             );
             e.reservationId = nbt.method_10558("reservation_id");
+            e.carId = nbt.method_10558("car_id");
             return e;
         }
     }

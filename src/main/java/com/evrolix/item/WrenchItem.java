@@ -1,0 +1,114 @@
+package com.evrolix.item;
+
+import com.evrolix.block.GateBlock;
+import com.evrolix.block.entity.GateBlockEntity;
+import com.evrolix.block.entity.OverpayMachineBlockEntity;
+import com.evrolix.block.entity.TicketMachineBlockEntity;
+import com.evrolix.network.PacketHelper;
+import com.evrolix.screen.gate.GateScreenHandler;
+import com.evrolix.screen.overpay.OverpayWrenchScreenHandler;
+import com.evrolix.screen.wrench.WrenchScreenHandler;
+
+import java.util.function.Consumer;
+
+import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
+import net.minecraft.class_1269;
+import net.minecraft.class_1657;
+import net.minecraft.class_1661;
+import net.minecraft.class_1703;
+import net.minecraft.class_1792;
+import net.minecraft.class_1838;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2540;
+import net.minecraft.class_2561;
+import net.minecraft.class_2586;
+import net.minecraft.class_3222;
+
+/**
+ * The wrench configures blocks: used on a ticket machine, a gate or an overpay machine, it sends
+ * the presets to the player and opens that block's settings screen. Any other block passes.
+ */
+public class WrenchItem extends class_1792 {
+
+    public WrenchItem(class_1792.class_1793 settings) {
+        super(settings);
+    }
+
+    @Override
+    public class_1269 method_7884(class_1838 context) {
+        class_1937 world = context.method_8045();
+        class_2338 pos = context.method_8037();
+        class_2586 be = world.method_8321(pos);
+        if (!(be instanceof TicketMachineBlockEntity || be instanceof GateBlockEntity
+                || be instanceof OverpayMachineBlockEntity)) {
+            return class_1269.field_5811;
+        }
+        // Screens open only on the server.
+        if (world.field_9236) return class_1269.field_5812;
+        if (!(context.method_8036() instanceof class_3222 player)) return class_1269.field_5811;
+
+        // The presets reach the client before the screen is built from them.
+        PacketHelper.syncPresetsToPlayer(world.method_8503(), player);
+
+        // Values are read once here, so the server handler and the opening buffer carry the same.
+        if (be instanceof TicketMachineBlockEntity machine) {
+            String presetId = machine.getPresetId();
+            player.method_17355(factory(class_2561.method_43471("item.mtr_japan_ticket_mod.wrench"),
+                (syncId, inv) -> new WrenchScreenHandler(syncId, inv, pos, presetId),
+                // WrenchScreenHandler reads: position, preset id.
+                buf -> {
+                    buf.method_10807(pos);
+                    buf.method_10814(presetId);
+                }));
+        } else if (be instanceof GateBlockEntity gate) {
+            String presetId = gate.getPresetId();
+            String stationName = gate.getStationName();
+            boolean isEnter = world.method_8320(pos).method_11654(GateBlock.TYPE) == GateBlock.GateType.ENTER;
+            player.method_17355(factory(class_2561.method_43471("gui.mjtm.gate_settings"),
+                (syncId, inv) -> new GateScreenHandler(syncId, inv, pos, presetId, stationName, isEnter),
+                // GateScreenHandler reads: position, preset id, station name, entry flag.
+                buf -> {
+                    buf.method_10807(pos);
+                    buf.method_10814(presetId);
+                    buf.method_10814(stationName);
+                    buf.writeBoolean(isEnter);
+                }));
+        } else if (be instanceof OverpayMachineBlockEntity machine) {
+            String presetId = machine.getPresetId();
+            String stationName = machine.getStationName();
+            player.method_17355(factory(class_2561.method_43471("gui.mjtm.overpay_wrench_settings"),
+                (syncId, inv) -> new OverpayWrenchScreenHandler(syncId, inv, pos, presetId, stationName),
+                // OverpayWrenchScreenHandler reads: position, preset id, station name.
+                buf -> {
+                    buf.method_10807(pos);
+                    buf.method_10814(presetId);
+                    buf.method_10814(stationName);
+                }));
+        }
+        return class_1269.field_5812;
+    }
+
+    private interface MenuMaker {
+        class_1703 make(int syncId, class_1661 inv);
+    }
+
+    private static ExtendedScreenHandlerFactory factory(class_2561 title, MenuMaker maker, Consumer<class_2540> writer) {
+        return new ExtendedScreenHandlerFactory() {
+            @Override
+            public class_1703 createMenu(int syncId, class_1661 inv, class_1657 p) {
+                return maker.make(syncId, inv);
+            }
+
+            @Override
+            public class_2561 method_5476() {
+                return title;
+            }
+
+            @Override
+            public void writeScreenOpeningData(class_3222 p, class_2540 buf) {
+                writer.accept(buf);
+            }
+        };
+    }
+}

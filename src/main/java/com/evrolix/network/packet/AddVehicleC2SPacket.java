@@ -1,0 +1,39 @@
+package com.evrolix.network.packet;
+
+import com.evrolix.data.PresetData;
+import com.evrolix.data.TicketPreset;
+import com.evrolix.network.PacketHelper;
+
+import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.minecraft.class_2540;
+import net.minecraft.class_3222;
+import net.minecraft.class_3244;
+import net.minecraft.server.MinecraftServer;
+
+// C2S: Add a vehicle (train) to a preset
+public class AddVehicleC2SPacket {
+
+    public static class_2540 create(String presetId, String trainName) {
+        class_2540 buf = PacketByteBufs.create();
+        buf.method_10814(presetId);
+        buf.method_10814(trainName);
+        return buf;
+    }
+
+    public static void receive(MinecraftServer server, class_3222 player,
+                               class_3244 handler, class_2540 buf, PacketSender responseSender) {
+        String presetId = buf.method_19772();
+        String trainName = buf.method_19772().trim();
+
+        server.execute(() -> {
+            if (trainName.isEmpty()) return;
+            PresetData data = PresetData.get(server);
+            TicketPreset preset = data.getPreset(presetId);
+            if (preset == null) return;
+            preset.addVehicle(trainName);
+            data.markChanged();
+            PacketHelper.syncPresetsToAll(server);
+        });
+    }
+}

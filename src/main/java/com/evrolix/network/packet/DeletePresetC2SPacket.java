@@ -1,0 +1,34 @@
+package com.evrolix.network.packet;
+
+import com.evrolix.data.PresetData;
+import com.evrolix.network.PacketHelper;
+
+import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.minecraft.class_2540;
+import net.minecraft.class_3222;
+import net.minecraft.class_3244;
+import net.minecraft.server.MinecraftServer;
+
+// C2S: Delete a preset
+public class DeletePresetC2SPacket {
+
+    public static class_2540 create(String presetId) {
+        class_2540 buf = PacketByteBufs.create();
+        buf.method_10814(presetId);
+        return buf;
+    }
+
+    public static void receive(MinecraftServer server, class_3222 player,
+                               class_3244 handler, class_2540 buf, PacketSender responseSender) {
+        String presetId = buf.method_19772();
+
+        server.execute(() -> {
+            PresetData data = PresetData.get(server);
+            if (data.getPreset(presetId) == null) return;
+            data.removePreset(presetId);
+            data.markChanged();
+            PacketHelper.syncPresetsToAll(server);
+        });
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's Entity (intermediary class_1297): world, block position, yaw, sneaking
+// and a name-based UUID.
+package net.minecraft;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import net.minecraft.server.MinecraftServer;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class class_1297 {
+    protected class_1937 world;
+    public int field_6012;
+    private final String name;
+    private final UUID uuid;
+    private class_2338 blockPos = class_2338.field_10980;
+    private float yaw;
+    private boolean sneaking;
+
+    protected class_1297(class_1937 world, String name) {
+        this.world = world;
+        this.name = name;
+        this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    public class_1937 method_37908() { return world; }
+
+    public class_2338 method_24515() { return blockPos; }
+
+    public void method_5814(double x, double y, double z) {
+        blockPos = new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    public float method_36454() { return yaw; }
+
+    public void method_36456(float yaw) { this.yaw = yaw; }
+
+    public class_2350 method_5735() { return class_2350.method_10150(yaw); }
+
+    public boolean method_5715() { return sneaking; }
+
+    public void method_5660(boolean sneaking) { this.sneaking = sneaking; }
+
+    @Nullable
+    public MinecraftServer method_5682() { return world.method_8503(); }
+
+    public class_2561 method_5477() { return class_2561.method_43470(name); }
+
+    public String method_5820() { return name; }
+
+    public UUID method_5667() { return uuid; }
+
+    public String method_5845() { return uuid.toString(); }
+
+    public boolean method_5687(int level) { return false; }
+
+    public void method_5773() { field_6012++; }
+}

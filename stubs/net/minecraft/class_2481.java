@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's NbtByte (intermediary class_2481): a byte NBT value.
+package net.minecraft;
+
+public class class_2481 extends class_2514 {
+    private final byte value;
+
+    private class_2481(byte value) { this.value = value; }
+
+    public static class_2481 method_23233(byte value) { return new class_2481(value); }
+
+    @Override
+    public Number number() { return value; }
+
+    @Override
+    public byte method_10711() { return 1; }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's Text (intermediary class_2561): literal or translatable chat text.
+package net.minecraft;
+
+import com.mojang.brigadier.Message;
+
+public interface class_2561 extends Message, class_5348 {
+    static class_5250 method_43470(String text) {
+        return new class_5250(text, null, new Object[0]);
+    }
+
+    static class_5250 method_43471(String key) {
+        return new class_5250(null, key, new Object[0]);
+    }
+
+    static class_5250 method_43469(String key, Object... args) {
+        return new class_5250(null, key, args);
+    }
+
+    @Override
+    String getString();
+
+    default class_5481 method_30937() {
+        return class_5481.of(getString());
+    }
+
+    default class_5250 method_27661() {
+        return method_43470(getString());
+    }
+}
