@@ -1,5 +1,7 @@
 package com.evrolix.client;
 
+import com.evrolix.block.entity.ModBlockEntities;
+import com.evrolix.client.render.TicketMachineBlockEntityRenderer;
 import com.evrolix.data.NoticeEntry;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.network.ModPackets;
@@ -23,6 +25,7 @@ import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_3929;
 import net.minecraft.class_437;
+import net.minecraft.class_5616;
 
 @Environment(EnvType.CLIENT)
 public class MtrJapanTicketModClient implements ClientModInitializer {
@@ -39,6 +42,8 @@ public class MtrJapanTicketModClient implements ClientModInitializer {
         class_3929.method_17542(ModScreens.NOTICE_SCREEN_HANDLER, NoticeScreen::new);
         class_3929.method_17542(ModScreens.OVERPAY_WRENCH_SCREEN_HANDLER, OverpayWrenchScreen::new);
         class_3929.method_17542(ModScreens.OVERPAY_MACHINE_SCREEN_HANDLER, OverpayMachineScreen::new);
+
+        class_5616.method_32144(ModBlockEntities.TICKET_MACHINE, TicketMachineBlockEntityRenderer::new);
 
         ClientPlayNetworking.registerGlobalReceiver(
                 ModPackets.SYNC_NOTICES,

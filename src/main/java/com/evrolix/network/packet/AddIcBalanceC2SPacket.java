@@ -1,5 +1,6 @@
 package com.evrolix.network.packet;
 
+import com.evrolix.block.entity.OverpayMachineBlockEntity;
 import com.evrolix.block.entity.TicketMachineBlockEntity;
 import com.evrolix.data.PresetData;
 import com.evrolix.data.TicketPreset;
@@ -60,9 +61,11 @@ public class AddIcBalanceC2SPacket {
 
             // プリセットの残高も加算
             class_2586 be = server.method_3847(class_1937.field_25179).method_8321(pos);
-            if (be instanceof TicketMachineBlockEntity machine) {
+            String presetId = be instanceof TicketMachineBlockEntity machine ? machine.getPresetId()
+                    : be instanceof OverpayMachineBlockEntity overpay ? overpay.getPresetId() : null;
+            if (presetId != null) {
                 PresetData presetData = PresetData.get(server);
-                TicketPreset preset = presetData.getPreset(machine.getPresetId());
+                TicketPreset preset = presetData.getPreset(presetId);
                 if (preset != null) {
                     preset.addEmeraldBalance(emeraldAmount);
                     presetData.method_80();

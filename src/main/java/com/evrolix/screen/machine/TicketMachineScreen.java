@@ -148,6 +148,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
                 selectedTicketId      = ticket.getId();
                 selectedFromId        = "";
                 selectedToId          = "";
+                selectedCarId         = "";
 
                 method_25426();
             });
