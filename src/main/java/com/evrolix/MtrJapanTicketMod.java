@@ -2,11 +2,13 @@ package com.evrolix;
 
 import com.evrolix.block.ModBlocks;
 import com.evrolix.block.entity.ModBlockEntities;
+import com.evrolix.command.ModCommands;
 import com.evrolix.item.ModItems;
 import com.evrolix.network.ModPackets;
 import com.evrolix.screen.ModScreens;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -44,6 +46,9 @@ public class MtrJapanTicketMod implements ModInitializer {
         // 6. CreativeTab・サウンド
         ModCreativeTab.registerAll();
         ModSounds.registerAll();
+
+        // 7. コマンド (/mjtm)
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> ModCommands.register(dispatcher));
 
         LOGGER.info("MTR Japan Ticket Mod 起動！");
     }

@@ -1,13 +1,16 @@
 package com.evrolix.client;
 
 import com.evrolix.block.entity.ModBlockEntities;
+import com.evrolix.client.network.CurrencyClientPacketHandlers;
 import com.evrolix.client.render.TicketMachineBlockEntityRenderer;
 import com.evrolix.data.NoticeEntry;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.network.ModPackets;
+import com.evrolix.network.packet.SyncCurrencyDataS2CPacket;
 import com.evrolix.network.packet.SyncNoticesS2CPacket;
 import com.evrolix.network.packet.SyncPresetsS2CPacket;
 import com.evrolix.screen.ModScreens;
+import com.evrolix.screen.currency.CurrencySelectorScreen;
 import com.evrolix.screen.gate.GateScreen;
 import com.evrolix.screen.machine.TicketMachineScreen;
 import com.evrolix.screen.notice.NoticeScreen;
@@ -42,8 +45,17 @@ public class MtrJapanTicketModClient implements ClientModInitializer {
         class_3929.method_17542(ModScreens.NOTICE_SCREEN_HANDLER, NoticeScreen::new);
         class_3929.method_17542(ModScreens.OVERPAY_WRENCH_SCREEN_HANDLER, OverpayWrenchScreen::new);
         class_3929.method_17542(ModScreens.OVERPAY_MACHINE_SCREEN_HANDLER, OverpayMachineScreen::new);
+        class_3929.method_17542(ModScreens.CURRENCY_SELECTOR_SCREEN_HANDLER, CurrencySelectorScreen::new);
 
         class_5616.method_32144(ModBlockEntities.TICKET_MACHINE, TicketMachineBlockEntityRenderer::new);
+
+        // Decoded here; CurrencyClientPacketHandlers applies it on the client thread to an open
+        // currency selector.
+        ClientPlayNetworking.registerGlobalReceiver(
+                ModPackets.SYNC_CURRENCY_DATA,
+                (client, handler, buf, responseSender) ->
+                        CurrencyClientPacketHandlers.handleSync(SyncCurrencyDataS2CPacket.read(buf))
+        );
 
         ClientPlayNetworking.registerGlobalReceiver(
                 ModPackets.SYNC_NOTICES,

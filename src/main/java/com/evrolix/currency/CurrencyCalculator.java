@@ -183,13 +183,16 @@ public final class CurrencyCalculator {
 
         // 步骤 7：计算找零金额并使用同样的贪心法选择面值。
         int changeAmount = (int) (paidAmount - requestedAmount);
-        // Change uses only denominations with a resolved item. If the exact change cannot be
-        // built, the returned map can be worth more than changeAmount. For example, with {5,10},
-        // change of 3 becomes {5=1}.
-        Map<Integer, Integer> changeMap = buildGreedyDenominations(denominations, slotItemResolved, changeAmount);
-        // The map is empty here only when no denomination has a resolved item. At this point
+        // Change uses only denominations with a resolved item. The map rounds up when the exact
+        // change cannot be built (with {5,10}, change of 7 becomes {5=2}), which would hand back
+        // more than is owed, so only change worth exactly changeAmount is accepted. At this point
         // nothing has been removed yet.
-        if (changeAmount > 0 && changeMap.isEmpty()) {
+        Map<Integer, Integer> changeMap = buildGreedyDenominations(denominations, slotItemResolved, changeAmount);
+        long changeValue = 0;
+        for (Map.Entry<Integer, Integer> entry : changeMap.entrySet()) {
+            changeValue += (long) entry.getKey() * entry.getValue();
+        }
+        if (changeValue != changeAmount) {
             return PaymentResult.failure(class_2561.method_43471("text.mjtm.currency.error.cannot_construct"));
         }
 

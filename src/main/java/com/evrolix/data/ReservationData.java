@@ -37,6 +37,8 @@ public class ReservationData extends class_18 {
         public String reservationId;
         // 予約した号車（自由席・号車なしは空）
         public String carId = "";
+        // 乗換券の予約番号（プレイヤーに表示する。通常の予約は空）
+        public String code = "";
 
         public ReservationEntry(String presetId, String ticketTypeId, String ticketTypeName,
                                 String fromId, String fromName, String toId, String toName,
@@ -55,6 +57,23 @@ public class ReservationData extends class_18 {
             this.totalCost = totalCost;
         }
 
+        /**
+         * A reservation of a multi-leg ticket: it runs from the first leg's start to the last
+         * leg's end under the first leg's ticket type and car, and gets a code to show the player.
+         * The legs' own presets are not kept.
+         */
+        public static ReservationEntry createTransfer(String presetId, List<TripSegment> segments, List<String> presetIds,
+                                                      int personCount, int totalCost) {
+            TripSegment first = segments.get(0);
+            TripSegment last = segments.get(segments.size() - 1);
+            ReservationEntry e = new ReservationEntry(presetId, first.getTicketTypeId(), first.getTicketTypeName(),
+                    first.getFromStationId(), first.getFromStationName(), last.getToStationId(), last.getToStationName(),
+                    personCount, totalCost);
+            e.carId = first.getCarId();
+            e.code = e.reservationId.substring(0, 8).toUpperCase();
+            return e;
+        }
+
         public class_2487 toNbt() {
             class_2487 nbt = new class_2487();
             nbt.method_10582("reservation_id", reservationId);
@@ -68,6 +87,7 @@ public class ReservationData extends class_18 {
             nbt.method_10569("person_count", personCount);
             nbt.method_10569("total_cost", totalCost);
             nbt.method_10582("car_id", carId);
+            nbt.method_10582("code", code);
             return nbt;
         }
 
@@ -85,6 +105,7 @@ public class ReservationData extends class_18 {
             );
             e.reservationId = nbt.method_10558("reservation_id");
             e.carId = nbt.method_10558("car_id");
+            e.code = nbt.method_10558("code");
             return e;
         }
     }

@@ -11,8 +11,9 @@ import net.minecraft.class_2499;
 import net.minecraft.class_2520;
 
 /**
- * A route preset holds stations, ticket types, vehicles and an emerald balance. Stations are
- * ordered by their index field, not by list position.
+ * A route preset holds stations, ticket types, vehicles and an emerald balance, plus its lines
+ * (named views over its stations) and discount passes. Stations are ordered by their index field,
+ * not by list position.
  */
 public class TicketPreset {
     private String id;
@@ -21,6 +22,15 @@ public class TicketPreset {
     private List<TicketTypeData> ticketTypes = new ArrayList<>();
     private List<VehicleData> vehicles = new ArrayList<>();
     private int emeraldBalance = 0;
+
+    /**
+     * Id of the line every preset has from its creation: the line over the stations the wrench
+     * edits, on which the ticket types run.
+     */
+    public static final String DEFAULT_LINE_ID = "main";
+    // The default line comes first; AddLine appends named lines over the same stations.
+    private final List<LineData> lines = new ArrayList<>();
+    private final List<OtokuPassData> otokuPasses = new ArrayList<>();
 
     public int getEmeraldBalance() { return emeraldBalance; }
     public void setEmeraldBalance(int v) { this.emeraldBalance = v; }
@@ -32,10 +42,51 @@ public class TicketPreset {
     public TicketPreset(String id, String name) {
         this.id = id;
         this.name = name;
+        // The default line starts with the preset's name; renaming either leaves the other alone.
+        lines.add(new LineData(this, DEFAULT_LINE_ID, name));
     }
 
     public String getId() { return id; }
     public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+
+    public List<LineData> getLines() { return lines; }
+
+    /**
+     * Null when no line has the id.
+     */
+    public LineData getLine(String lineId) {
+        return lines.stream().filter(l -> l.getId().equals(lineId)).findFirst().orElse(null);
+    }
+
+    public LineData addLine(String lineName) {
+        LineData line = new LineData(this, UUID.randomUUID().toString(), lineName);
+        lines.add(line);
+        return line;
+    }
+
+    /**
+     * Puts back a saved or synced line: the default line takes the name, any other id is appended.
+     */
+    public void restoreLine(String lineId, String lineName) {
+        LineData line = getLine(lineId);
+        if (line != null) line.setName(lineName);
+        else lines.add(new LineData(this, lineId, lineName));
+    }
+
+    public List<OtokuPassData> getOtokuPasses() { return otokuPasses; }
+
+    /**
+     * Null when no pass has the id.
+     */
+    public OtokuPassData getOtokuPass(String otokuId) {
+        return otokuPasses.stream().filter(o -> o.getId().equals(otokuId)).findFirst().orElse(null);
+    }
+
+    public void removeOtokuPass(String otokuId) {
+        otokuPasses.removeIf(o -> o.getId().equals(otokuId));
+    }
+
     public List<StationData> getStations() { return stations; }
     public List<TicketTypeData> getTicketTypes() { return ticketTypes; }
 
@@ -203,6 +254,23 @@ public class TicketPreset {
         }
         nbt.method_10566("ticket_types", ticketList);
 
+        // 路線（駅はプリセットのもの。IDと名前だけ）
+        class_2499 lineList = new class_2499();
+        for (LineData l : lines) {
+            class_2487 lineNbt = new class_2487();
+            lineNbt.method_10582("id", l.getId());
+            lineNbt.method_10582("name", l.getName());
+            lineList.add(lineNbt);
+        }
+        nbt.method_10566("lines", lineList);
+
+        // おトクパス
+        class_2499 otokuList = new class_2499();
+        for (OtokuPassData o : otokuPasses) {
+            otokuList.add(o.toNbt());
+        }
+        nbt.method_10566("otoku_passes", otokuList);
+
         return nbt;
     }
 
@@ -230,6 +298,17 @@ public class TicketPreset {
         class_2499 ticketList = nbt.method_10554("ticket_types", 10);
         for (class_2520 e : ticketList) {
             preset.ticketTypes.add(TicketTypeData.fromNbt((class_2487) e));
+        }
+
+        // 路線（無い古いデータは既定の路線だけ）
+        for (class_2520 e : nbt.method_10554("lines", 10)) {
+            class_2487 lineNbt = (class_2487) e;
+            preset.restoreLine(lineNbt.method_10558("id"), lineNbt.method_10558("name"));
+        }
+
+        // おトクパス
+        for (class_2520 e : nbt.method_10554("otoku_passes", 10)) {
+            preset.otokuPasses.add(OtokuPassData.fromNbt((class_2487) e));
         }
 
         return preset;

@@ -35,6 +35,12 @@ public class TicketTypeData {
 
     public String getId() { return id; }
     public String getName() { return name; }
+
+    /**
+     * Every ticket type runs on its preset's default line, the one over the stations the wrench
+     * edits; nothing assigns a ticket type another line.
+     */
+    public String getLineId() { return TicketPreset.DEFAULT_LINE_ID; }
     public double getMultiplier() { return multiplier; }
     public void setMultiplier(double multiplier) { this.multiplier = multiplier; }
     public void setName(String name) { this.name = name; }

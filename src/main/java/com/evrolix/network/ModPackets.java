@@ -4,13 +4,21 @@ import com.evrolix.MtrJapanTicketMod;
 import com.evrolix.data.PresetData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.network.packet.AddCarC2SPacket;
+import com.evrolix.network.packet.AddCurrencySlotC2SPacket;
 import com.evrolix.network.packet.AddIcBalanceC2SPacket;
+import com.evrolix.network.packet.AddLineC2SPacket;
+import com.evrolix.network.packet.AddOtokuPassC2SPacket;
 import com.evrolix.network.packet.AddStationC2SPacket;
 import com.evrolix.network.packet.AddTicketTypeC2SPacket;
+import com.evrolix.network.packet.AddTransferSegmentC2SPacket;
 import com.evrolix.network.packet.AddVehicleC2SPacket;
+import com.evrolix.network.packet.BuyCommutingPassC2SPacket;
+import com.evrolix.network.packet.BuyEntryTicketC2SPacket;
 import com.evrolix.network.packet.BuyIcCardC2SPacket;
+import com.evrolix.network.packet.BuyOtokuPassC2SPacket;
 import com.evrolix.network.packet.BuyOverpayTicketC2SPacket;
 import com.evrolix.network.packet.BuyTicketC2SPacket;
+import com.evrolix.network.packet.BuyTransferTicketC2SPacket;
 import com.evrolix.network.packet.CreatePresetC2SPacket;
 import com.evrolix.network.packet.DeactivateNoticeC2SPacket;
 import com.evrolix.network.packet.DeletePresetC2SPacket;
@@ -18,14 +26,22 @@ import com.evrolix.network.packet.MoveStationC2SPacket;
 import com.evrolix.network.packet.ReceiveTicketC2SPacket;
 import com.evrolix.network.packet.RefundTicketC2SPacket;
 import com.evrolix.network.packet.RemoveCarC2SPacket;
+import com.evrolix.network.packet.RemoveCurrencySlotC2SPacket;
+import com.evrolix.network.packet.RemoveOtokuPassC2SPacket;
 import com.evrolix.network.packet.RemoveStationC2SPacket;
 import com.evrolix.network.packet.RemoveTicketTypeC2SPacket;
 import com.evrolix.network.packet.RemoveVehicleC2SPacket;
+import com.evrolix.network.packet.RenameLineC2SPacket;
+import com.evrolix.network.packet.RenamePresetC2SPacket;
 import com.evrolix.network.packet.ReserveTicketC2SPacket;
+import com.evrolix.network.packet.ReserveTransferTicketC2SPacket;
 import com.evrolix.network.packet.SendNoticeC2SPacket;
+import com.evrolix.network.packet.SetCurrencySlotItemC2SPacket;
+import com.evrolix.network.packet.SetCurrencySlotValueC2SPacket;
 import com.evrolix.network.packet.SetGateC2SPacket;
 import com.evrolix.network.packet.SetOverpayMachineC2SPacket;
 import com.evrolix.network.packet.SetPresetToMachineC2SPacket;
+import com.evrolix.network.packet.SetShowAllPresetsC2SPacket;
 import com.evrolix.network.packet.SetStationCostC2SPacket;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -66,12 +82,28 @@ public class ModPackets {
     public static final class_2960 SET_OVERPAY_MACHINE = id("set_overpay_machine");
     public static final class_2960 SEND_NOTICE = id("send_notice");
     public static final class_2960 DEACTIVATE_NOTICE = id("deactivate_notice");
+    public static final class_2960 ADD_CURRENCY_SLOT = id("add_currency_slot");
+    public static final class_2960 REMOVE_CURRENCY_SLOT = id("remove_currency_slot");
+    public static final class_2960 SET_CURRENCY_SLOT_ITEM = id("set_currency_slot_item");
+    public static final class_2960 SET_CURRENCY_SLOT_VALUE = id("set_currency_slot_value");
+    public static final class_2960 RENAME_PRESET = id("rename_preset");
+    public static final class_2960 ADD_LINE = id("add_line");
+    public static final class_2960 RENAME_LINE = id("rename_line");
+    public static final class_2960 SET_SHOW_ALL_PRESETS = id("set_show_all_presets");
+    public static final class_2960 ADD_OTOKU_PASS = id("add_otoku_pass");
+    public static final class_2960 REMOVE_OTOKU_PASS = id("remove_otoku_pass");
+    public static final class_2960 BUY_OTOKU_PASS = id("buy_otoku_pass");
+    public static final class_2960 BUY_COMMUTING_PASS = id("buy_commuting_pass");
+    public static final class_2960 BUY_ENTRY_TICKET = id("buy_entry_ticket");
+    public static final class_2960 BUY_TRANSFER_TICKET = AddTransferSegmentC2SPacket.ID;
+    public static final class_2960 RESERVE_TRANSFER_TICKET = id("reserve_transfer_ticket");
 
     // Server -> Client
     public static final class_2960 SYNC_PRESETS = id("sync_presets");
     public static final class_2960 PRESET_CREATED = id("preset_created");
     public static final class_2960 SYNC_RESERVATIONS = id("sync_reservations");
     public static final class_2960 SYNC_NOTICES = id("sync_notices");
+    public static final class_2960 SYNC_CURRENCY_DATA = id("sync_currency_data");
 
     private static class_2960 id(String name) {
         return new class_2960(MtrJapanTicketMod.MOD_ID, name);
@@ -102,6 +134,27 @@ public class ModPackets {
         ServerPlayNetworking.registerGlobalReceiver(SET_OVERPAY_MACHINE, SetOverpayMachineC2SPacket::receive);
         ServerPlayNetworking.registerGlobalReceiver(SEND_NOTICE, SendNoticeC2SPacket::receive);
         ServerPlayNetworking.registerGlobalReceiver(DEACTIVATE_NOTICE, DeactivateNoticeC2SPacket::receive);
+        // The currency packets have no receive of their own: each is read here and handed to
+        // CurrencyPacketHandlers, which does the work on the server thread.
+        ServerPlayNetworking.registerGlobalReceiver(ADD_CURRENCY_SLOT, (server, player, handler, buf, sender) ->
+                CurrencyPacketHandlers.handleAddSlot(player, AddCurrencySlotC2SPacket.read(buf)));
+        ServerPlayNetworking.registerGlobalReceiver(REMOVE_CURRENCY_SLOT, (server, player, handler, buf, sender) ->
+                CurrencyPacketHandlers.handleRemoveSlot(player, RemoveCurrencySlotC2SPacket.read(buf)));
+        ServerPlayNetworking.registerGlobalReceiver(SET_CURRENCY_SLOT_ITEM, (server, player, handler, buf, sender) ->
+                CurrencyPacketHandlers.handleSetSlotItem(player, SetCurrencySlotItemC2SPacket.read(buf)));
+        ServerPlayNetworking.registerGlobalReceiver(SET_CURRENCY_SLOT_VALUE, (server, player, handler, buf, sender) ->
+                CurrencyPacketHandlers.handleSetSlotValue(player, SetCurrencySlotValueC2SPacket.read(buf)));
+        ServerPlayNetworking.registerGlobalReceiver(RENAME_PRESET, RenamePresetC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(ADD_LINE, AddLineC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(RENAME_LINE, RenameLineC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(SET_SHOW_ALL_PRESETS, SetShowAllPresetsC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(ADD_OTOKU_PASS, AddOtokuPassC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(REMOVE_OTOKU_PASS, RemoveOtokuPassC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(BUY_OTOKU_PASS, BuyOtokuPassC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(BUY_COMMUTING_PASS, BuyCommutingPassC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(BUY_ENTRY_TICKET, BuyEntryTicketC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(BUY_TRANSFER_TICKET, BuyTransferTicketC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(RESERVE_TRANSFER_TICKET, ReserveTransferTicketC2SPacket::receive);
 
         // WrenchScreen sends the preset id: its emerald balance goes to the player as emeralds
         // (stacks of up to 64) and the balance returns to 0.

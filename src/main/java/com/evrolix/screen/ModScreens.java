@@ -1,6 +1,7 @@
 package com.evrolix.screen;
 
 import com.evrolix.MtrJapanTicketMod;
+import com.evrolix.screen.currency.CurrencySelectorScreenHandler;
 import com.evrolix.screen.gate.GateScreenHandler;
 import com.evrolix.screen.machine.TicketMachineScreenHandler;
 import com.evrolix.screen.notice.NoticeScreenHandler;
@@ -35,6 +36,8 @@ public class ModScreens {
             register("overpay_wrench", new ExtendedScreenHandlerType<>(OverpayWrenchScreenHandler::new));
     public static final ExtendedScreenHandlerType<OverpayMachineScreenHandler> OVERPAY_MACHINE_SCREEN_HANDLER =
             register("overpay_machine", new ExtendedScreenHandlerType<>(OverpayMachineScreenHandler::new));
+    public static final ExtendedScreenHandlerType<CurrencySelectorScreenHandler> CURRENCY_SELECTOR_SCREEN_HANDLER =
+            register("currency_selector", new ExtendedScreenHandlerType<>(CurrencySelectorScreenHandler::new));
 
     private static <T extends class_1703> ExtendedScreenHandlerType<T> register(String name, ExtendedScreenHandlerType<T> type) {
         return class_2378.method_10230(class_7923.field_41187, new class_2960(MtrJapanTicketMod.MOD_ID, name), type);

@@ -94,13 +94,14 @@ public class BuyCommutingPassC2SPacket {
             // 日数倍率: 1日目=1.5, その後1日ごとに+0.4
             int baseCost = line.calcCost(fromId, toId);
             int normalFare = (int) Math.ceil(baseCost * ticket.getMultiplier());
-            double multiplier = (days == 1) ? 1.5 : (1.5 + 0.4 * (days - 1));
-            int totalCost = (int) Math.ceil(normalFare * multiplier);
+            // 日数倍率は0.1単位の整数で持つ（1.5 + 0.4 × 6 が 3.9000000000000004 になり1多く切り上がらないように）
+            int multiplierTenths = 15 + 4 * (days - 1);
+            int totalCost = (int) Math.ceil(normalFare * (double) multiplierTenths / 10);
             
             // 特急料金がある券種の場合、特急料金を加算する
             if (ticket.hasExpressFee()) {
                 int expressFare = (int) Math.ceil(baseCost * ticket.getExpressFeeMultiplier());
-                int expressTotal = (days == 1) ? (int) Math.ceil(expressFare * 1.5) : (int) Math.ceil(expressFare * (1.5 + 0.4 * (days - 1)));
+                int expressTotal = (int) Math.ceil(expressFare * (double) multiplierTenths / 10);
                 totalCost += expressTotal;
             }
 

@@ -1,6 +1,7 @@
 package com.evrolix.network.packet;
 
 import com.evrolix.data.CarData;
+import com.evrolix.data.LineData;
 import com.evrolix.data.StationData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.data.TicketTypeData;
@@ -60,6 +61,13 @@ public class SyncPresetsS2CPacket {
                     buf.writeDouble(car.getFeeMultiplier());
                     buf.method_10814(car.getType().name());
                 }
+            }
+
+            // Lines (their stations are the preset's)
+            buf.writeInt(preset.getLines().size());
+            for (LineData line : preset.getLines()) {
+                buf.method_10814(line.getId());
+                buf.method_10814(line.getName());
             }
         }
 
@@ -131,6 +139,13 @@ public class SyncPresetsS2CPacket {
                 }
 
                 preset.getVehicles().add(vehicle);
+            }
+
+            // Lines
+            int lineCount = buf.readInt();
+            for (int l = 0; l < lineCount; l++) {
+                String lineId = buf.method_19772();
+                preset.restoreLine(lineId, buf.method_19772());
             }
 
             presets.add(preset);
