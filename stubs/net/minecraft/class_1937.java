@@ -33,7 +33,14 @@ public abstract class class_1937 implements class_1936 {
     @Override
     @Nullable
     public class_2586 method_8321(class_2338 pos) {
-        return blockEntities.get(pos);
+        class_2586 be = blockEntities.get(pos);
+        // As in the game, a block that has an entity but lost it gets a new one when it is asked for.
+        class_2680 state = method_8320(pos);
+        if (be == null && state.method_31709()) {
+            be = ((class_2343) state.method_26204()).method_10123(pos, state);
+            if (be != null) method_8438(be);
+        }
+        return be;
     }
 
     public boolean method_8501(class_2338 pos, class_2680 state) {

@@ -144,6 +144,11 @@ public abstract class class_4970 {
             return block.method_9530((class_2680) this, world, pos, class_3726.method_16194());
         }
 
+        /** getWeakRedstonePower: the power this state gives toward a neighbour, as redstone reads it. */
+        public int method_26195(class_1922 world, class_2338 pos, class_2350 direction) {
+            return block.method_9603((class_2680) this, world, pos, direction);
+        }
+
         @Override
         public String toString() {
             StringBuilder sb = new StringBuilder(block.toString());

@@ -160,6 +160,10 @@ public class GateBlock extends class_2237 {
             // station. The balance is not checked on entry.
             nbt.method_10582("entry_station", gate.getStationName());
             nbt.method_10582("entry_preset_id", gate.getPresetId());
+            // The gate's line is recorded too, and a candidate list left by an IC gate is
+            // dropped, so an IC exit gate charges from this entry.
+            nbt.method_10582("entry_line_id", gate.getLineId());
+            nbt.method_10551("entry_line_candidates");
             playSuccessSound(world, pos);
             openGate(world, pos, state);
             // An IC entry closes itself after a delay. A ticket entry stays open until the held

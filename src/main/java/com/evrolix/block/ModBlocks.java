@@ -66,6 +66,74 @@ public class ModBlocks {
             new GateBlock(FabricBlockSettings.create().strength(2.0f).requiresTool())
     );
 
+    // IC改札機
+    public static final class_2248 IC_GATE = register(
+            "ic_gate",
+            new IcGateBlock(FabricBlockSettings.create().strength(2.0f).requiresTool())
+    );
+
+    // IC簡易改札機
+    public static final class_2248 IC_GATE_VALIDATOR = register(
+            "ic_gate_validator",
+            new IcGateValidatorBlock(FabricBlockSettings.create().strength(2.0f).requiresTool())
+    );
+
+    // グリーン券売機
+    public static final class_2248 IC_GREEN_MACHINE = register(
+            "ic_green_machine",
+            new IcGreenMachineBlock(FabricBlockSettings.create().strength(2.0f).requiresTool())
+    );
+
+    // IC決済端末
+    public static final class_2248 IC_PAYMENT = register(
+            "ic_payment",
+            new IcPaymentBlock(FabricBlockSettings.create().strength(2.0f).requiresTool())
+    );
+
+    // 乗り換え改札機
+    public static final class_2248 TRANSFER_GATE = register(
+            "transfer_gate",
+            new TransferGateBlock(FabricBlockSettings.create().strength(2.0f).requiresTool())
+    );
+
+    // 券売機上部の路線図表示
+    public static final class_2248 TICKET_MACHINE_TOP = register(
+            "ticket_machine_top",
+            new TicketMachineTopBlock(FabricBlockSettings.create().strength(2.0f).requiresTool())
+    );
+
+    // 停車位置目標
+    public static final class_2248 TRAIN_STOP = register(
+            "train_stop",
+            new Train_Stop(FabricBlockSettings.create().strength(2.0f).requiresTool())
+    );
+
+    // 装飾ブロック
+    public static final class_2248 JAPAN = register(
+            "japan",
+            new Japan(FabricBlockSettings.create().strength(2.0f).requiresTool())
+    );
+
+    public static final class_2248 RAIL_FENCE = register(
+            "rail_fence",
+            new Rail_Fence(FabricBlockSettings.create().strength(2.0f).requiresTool())
+    );
+
+    public static final class_2248 STOP_ROD = register(
+            "stop_rod",
+            new Stop_Rod(FabricBlockSettings.create().strength(2.0f).requiresTool())
+    );
+
+    public static final class_2248 TOHOKU_STATION_BEAM_1 = register(
+            "tohoku_station_beam_1",
+            new Tohoku_Station_Beam_1(FabricBlockSettings.create().strength(2.0f).requiresTool())
+    );
+
+    public static final class_2248 TOHOKU_STATION_BEAM_1_HOLE = register(
+            "tohoku_station_beam_1_hole",
+            new Tohoku_Station_Beam_1_Hole(FabricBlockSettings.create().strength(2.0f).requiresTool())
+    );
+
     /**
      * The block item is registered under the same id just before the block, so every block here
      * can be placed from the inventory. The namespace literal must match MtrJapanTicketMod.MOD_ID.

@@ -1,8 +1,13 @@
 package com.evrolix.client;
 
 import com.evrolix.block.entity.ModBlockEntities;
+import com.evrolix.client.icon.ModIcons;
 import com.evrolix.client.network.CurrencyClientPacketHandlers;
+import com.evrolix.client.render.GateBlockEntityRenderer;
+import com.evrolix.client.render.GatePreviewRenderer;
 import com.evrolix.client.render.TicketMachineBlockEntityRenderer;
+import com.evrolix.client.render.TicketMachineTopBlockEntityRenderer;
+import com.evrolix.client.render.TrainStopBlockEntityRenderer;
 import com.evrolix.data.NoticeEntry;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.network.ModPackets;
@@ -12,11 +17,18 @@ import com.evrolix.network.packet.SyncPresetsS2CPacket;
 import com.evrolix.screen.ModScreens;
 import com.evrolix.screen.currency.CurrencySelectorScreen;
 import com.evrolix.screen.gate.GateScreen;
+import com.evrolix.screen.guidebook.GuideBookScreen;
+import com.evrolix.screen.icgreen.IcGreenMachineScreen;
+import com.evrolix.screen.icgreen.IcGreenMachineWrenchScreen;
+import com.evrolix.screen.icpayment.IcPaymentScreen;
 import com.evrolix.screen.machine.TicketMachineScreen;
+import com.evrolix.screen.machinetop.TicketMachineTopScreen;
 import com.evrolix.screen.notice.NoticeScreen;
 import com.evrolix.screen.overpay.OverpayMachineScreen;
 import com.evrolix.screen.overpay.OverpayWrenchScreen;
 import com.evrolix.screen.smartphone.SmartphoneScreen;
+import com.evrolix.screen.trainstop.TrainStopScreen;
+import com.evrolix.screen.transfergate.TransferGateScreen;
 import com.evrolix.screen.wrench.WrenchScreen;
 
 import java.util.ArrayList;
@@ -46,8 +58,23 @@ public class MtrJapanTicketModClient implements ClientModInitializer {
         class_3929.method_17542(ModScreens.OVERPAY_WRENCH_SCREEN_HANDLER, OverpayWrenchScreen::new);
         class_3929.method_17542(ModScreens.OVERPAY_MACHINE_SCREEN_HANDLER, OverpayMachineScreen::new);
         class_3929.method_17542(ModScreens.CURRENCY_SELECTOR_SCREEN_HANDLER, CurrencySelectorScreen::new);
+        class_3929.method_17542(ModScreens.IC_GREEN_MACHINE_SCREEN_HANDLER, IcGreenMachineScreen::new);
+        class_3929.method_17542(ModScreens.IC_GREEN_MACHINE_WRENCH_SCREEN_HANDLER, IcGreenMachineWrenchScreen::new);
+        class_3929.method_17542(ModScreens.IC_PAYMENT_SCREEN_HANDLER, IcPaymentScreen::new);
+        class_3929.method_17542(ModScreens.TRANSFER_GATE_SCREEN_HANDLER, TransferGateScreen::new);
+        class_3929.method_17542(ModScreens.TICKET_MACHINE_TOP_SCREEN_HANDLER, TicketMachineTopScreen::new);
+        class_3929.method_17542(ModScreens.TRAIN_STOP_SCREEN_HANDLER, TrainStopScreen::new);
+        class_3929.method_17542(ModScreens.GUIDE_BOOK_SCREEN_HANDLER, GuideBookScreen::new);
 
         class_5616.method_32144(ModBlockEntities.TICKET_MACHINE, TicketMachineBlockEntityRenderer::new);
+        class_5616.method_32144(ModBlockEntities.TICKET_MACHINE_TOP, TicketMachineTopBlockEntityRenderer::new);
+        class_5616.method_32144(ModBlockEntities.TRAIN_STOP, TrainStopBlockEntityRenderer::new);
+        class_5616.method_32144(ModBlockEntities.TRANSFER_GATE, GateBlockEntityRenderer::new);
+        class_5616.method_32144(ModBlockEntities.IC_GATE, GateBlockEntityRenderer::new);
+
+        // Wrench-held labels over gates, drawn after the world's translucent pass.
+        GatePreviewRenderer.init();
+        ModIcons.init();
 
         // Decoded here; CurrencyClientPacketHandlers applies it on the client thread to an open
         // currency selector.

@@ -30,6 +30,9 @@ public class ModItems {
     public static final class_1792 OTOKU_PASS = register("otoku_pass", new OtokuPassItem(new FabricItemSettings().maxCount(1)));
     // 入場券（同じ駅の券は同じNBTなので、一度に買える3枚まで重なる）
     public static final class_1792 ENTRY_TICKET = register("entry_ticket", new EntryTicketItem(new FabricItemSettings().maxCount(3)));
+    // ガイドブック・NBTコピー機（コピーしたブロックのデータをNBTに持つ）
+    public static final class_1792 GUIDE_BOOK = register("guide_book", new GuideBookItem(new FabricItemSettings().maxCount(1)));
+    public static final class_1792 NBT_COPIER = register("nbt_copier", new NbtCopierItem(new FabricItemSettings().maxCount(1)));
 
     private static class_1792 register(String name, class_1792 item) {
         return class_2378.method_10230(class_7923.field_41178, new class_2960(MtrJapanTicketMod.MOD_ID, name), item);

@@ -2,13 +2,22 @@ package com.evrolix.item;
 
 import com.evrolix.block.GateBlock;
 import com.evrolix.block.entity.GateBlockEntity;
+import com.evrolix.block.entity.IcGreenMachineBlockEntity;
+import com.evrolix.block.entity.IcPaymentBlockEntity;
 import com.evrolix.block.entity.OverpayMachineBlockEntity;
 import com.evrolix.block.entity.TicketMachineBlockEntity;
+import com.evrolix.block.entity.TicketMachineTopBlockEntity;
+import com.evrolix.block.entity.TransferGateBlockEntity;
 import com.evrolix.network.PacketHelper;
 import com.evrolix.screen.gate.GateScreenHandler;
+import com.evrolix.screen.icgreen.IcGreenMachineWrenchScreenHandler;
+import com.evrolix.screen.icpayment.IcPaymentScreenHandler;
+import com.evrolix.screen.machinetop.TicketMachineTopScreenHandler;
 import com.evrolix.screen.overpay.OverpayWrenchScreenHandler;
+import com.evrolix.screen.transfergate.TransferGateScreenHandler;
 import com.evrolix.screen.wrench.WrenchScreenHandler;
 
+import java.util.List;
 import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
@@ -26,8 +35,9 @@ import net.minecraft.class_2586;
 import net.minecraft.class_3222;
 
 /**
- * The wrench configures blocks: used on a ticket machine, a gate or an overpay machine, it sends
- * the presets to the player and opens that block's settings screen. Any other block passes.
+ * The wrench configures blocks: used on a ticket machine, a gate, an overpay machine, a green-seat
+ * machine, a payment terminal, a transfer gate or a top display, it sends the presets to the
+ * player and opens that block's settings screen. Any other block passes.
  */
 public class WrenchItem extends class_1792 {
 
@@ -41,7 +51,9 @@ public class WrenchItem extends class_1792 {
         class_2338 pos = context.method_8037();
         class_2586 be = world.method_8321(pos);
         if (!(be instanceof TicketMachineBlockEntity || be instanceof GateBlockEntity
-                || be instanceof OverpayMachineBlockEntity)) {
+                || be instanceof IcGreenMachineBlockEntity || be instanceof IcPaymentBlockEntity
+                || be instanceof OverpayMachineBlockEntity || be instanceof TransferGateBlockEntity
+                || be instanceof TicketMachineTopBlockEntity)) {
             return class_1269.field_5811;
         }
         // Screens open only on the server.
@@ -84,6 +96,77 @@ public class WrenchItem extends class_1792 {
                     buf.method_10807(pos);
                     buf.method_10814(presetId);
                     buf.method_10814(stationName);
+                }));
+        } else if (be instanceof IcGreenMachineBlockEntity machine) {
+            String presetId = machine.getPresetId();
+            String lineId = machine.getLineId();
+            String stationName = machine.getStationName();
+            player.method_17355(factory(class_2561.method_43471("gui.mjtm.ic_green_wrench_settings"),
+                (syncId, inv) -> new IcGreenMachineWrenchScreenHandler(syncId, inv, pos, presetId, lineId, stationName),
+                // IcGreenMachineWrenchScreenHandler reads: position, preset id, line id, station name.
+                buf -> {
+                    buf.method_10807(pos);
+                    buf.method_10814(presetId);
+                    buf.method_10814(lineId);
+                    buf.method_10814(stationName);
+                }));
+        } else if (be instanceof IcPaymentBlockEntity payment) {
+            int price = payment.getPrice();
+            int revenue = payment.getRevenue();
+            player.method_17355(factory(class_2561.method_43471("gui.mjtm.ic_payment.title"),
+                (syncId, inv) -> new IcPaymentScreenHandler(syncId, inv, pos, price, revenue),
+                // IcPaymentScreenHandler reads: position, price, revenue.
+                buf -> {
+                    buf.method_10807(pos);
+                    buf.writeInt(price);
+                    buf.writeInt(revenue);
+                }));
+        } else if (be instanceof TransferGateBlockEntity gate) {
+            String fromPresetId = gate.getFromPresetId();
+            String fromLineId = gate.getFromLineId();
+            String fromStationName = gate.getFromStationName();
+            String toPresetId = gate.getToPresetId();
+            String toLineId = gate.getToLineId();
+            String toStationName = gate.getToStationName();
+            player.method_17355(factory(class_2561.method_43471("gui.mjtm.transfer_gate_settings"),
+                (syncId, inv) -> new TransferGateScreenHandler(syncId, inv, pos, fromPresetId, fromLineId,
+                        fromStationName, toPresetId, toLineId, toStationName),
+                // TransferGateScreenHandler reads: position, then preset id, line id and station
+                // name of the from side and of the to side.
+                buf -> {
+                    buf.method_10807(pos);
+                    buf.method_10814(fromPresetId);
+                    buf.method_10814(fromLineId);
+                    buf.method_10814(fromStationName);
+                    buf.method_10814(toPresetId);
+                    buf.method_10814(toLineId);
+                    buf.method_10814(toStationName);
+                }));
+        } else if (be instanceof TicketMachineTopBlockEntity top) {
+            String presetId = top.getPresetId();
+            String lineId = top.getLineId();
+            List<String> stationIds = List.copyOf(top.getStationIds());
+            float offsetX = top.getOffsetX();
+            float offsetY = top.getOffsetY();
+            float scale = top.getScale();
+            boolean forkMode = top.isForkMode();
+            String forkStationId = top.getForkStationId();
+            player.method_17355(factory(class_2561.method_43471("gui.mjtm.top_display.title"),
+                (syncId, inv) -> new TicketMachineTopScreenHandler(syncId, inv, pos, presetId, lineId,
+                        stationIds, offsetX, offsetY, scale, forkMode, forkStationId),
+                // TicketMachineTopScreenHandler reads: position, preset id, line id, station count
+                // and ids, offset x, offset y, scale, fork flag, fork station id.
+                buf -> {
+                    buf.method_10807(pos);
+                    buf.method_10814(presetId);
+                    buf.method_10814(lineId);
+                    buf.writeInt(stationIds.size());
+                    for (String id : stationIds) buf.method_10814(id);
+                    buf.writeFloat(offsetX);
+                    buf.writeFloat(offsetY);
+                    buf.writeFloat(scale);
+                    buf.writeBoolean(forkMode);
+                    buf.method_10814(forkStationId);
                 }));
         }
         return class_1269.field_5812;

@@ -14,11 +14,13 @@ import com.evrolix.network.packet.AddTransferSegmentC2SPacket;
 import com.evrolix.network.packet.AddVehicleC2SPacket;
 import com.evrolix.network.packet.BuyCommutingPassC2SPacket;
 import com.evrolix.network.packet.BuyEntryTicketC2SPacket;
+import com.evrolix.network.packet.BuyIcGreenSeatC2SPacket;
 import com.evrolix.network.packet.BuyIcCardC2SPacket;
 import com.evrolix.network.packet.BuyOtokuPassC2SPacket;
 import com.evrolix.network.packet.BuyOverpayTicketC2SPacket;
 import com.evrolix.network.packet.BuyTicketC2SPacket;
 import com.evrolix.network.packet.BuyTransferTicketC2SPacket;
+import com.evrolix.network.packet.CollectIcPaymentC2SPacket;
 import com.evrolix.network.packet.CreatePresetC2SPacket;
 import com.evrolix.network.packet.DeactivateNoticeC2SPacket;
 import com.evrolix.network.packet.DeletePresetC2SPacket;
@@ -35,14 +37,20 @@ import com.evrolix.network.packet.RenameLineC2SPacket;
 import com.evrolix.network.packet.RenamePresetC2SPacket;
 import com.evrolix.network.packet.ReserveTicketC2SPacket;
 import com.evrolix.network.packet.ReserveTransferTicketC2SPacket;
+import com.evrolix.network.packet.SaveIcPaymentPriceC2SPacket;
+import com.evrolix.network.packet.SaveTicketMachineTopC2SPacket;
 import com.evrolix.network.packet.SendNoticeC2SPacket;
 import com.evrolix.network.packet.SetCurrencySlotItemC2SPacket;
 import com.evrolix.network.packet.SetCurrencySlotValueC2SPacket;
 import com.evrolix.network.packet.SetGateC2SPacket;
+import com.evrolix.network.packet.SetGateEntryLinesC2SPacket;
+import com.evrolix.network.packet.SetIcGreenMachineC2SPacket;
 import com.evrolix.network.packet.SetOverpayMachineC2SPacket;
 import com.evrolix.network.packet.SetPresetToMachineC2SPacket;
 import com.evrolix.network.packet.SetShowAllPresetsC2SPacket;
 import com.evrolix.network.packet.SetStationCostC2SPacket;
+import com.evrolix.network.packet.SetTrainStopTextC2SPacket;
+import com.evrolix.network.packet.SetTransferGateC2SPacket;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1799;
@@ -97,6 +105,14 @@ public class ModPackets {
     public static final class_2960 BUY_ENTRY_TICKET = id("buy_entry_ticket");
     public static final class_2960 BUY_TRANSFER_TICKET = AddTransferSegmentC2SPacket.ID;
     public static final class_2960 RESERVE_TRANSFER_TICKET = id("reserve_transfer_ticket");
+    public static final class_2960 BUY_IC_GREEN_SEAT = id("buy_ic_green_seat");
+    public static final class_2960 SET_IC_GREEN_MACHINE = id("set_ic_green_machine");
+    public static final class_2960 SAVE_IC_PAYMENT_PRICE = id("save_ic_payment_price");
+    public static final class_2960 COLLECT_IC_PAYMENT = id("collect_ic_payment");
+    public static final class_2960 SET_GATE_ENTRY_LINES = id("set_gate_entry_lines");
+    public static final class_2960 SET_TRANSFER_GATE = id("set_transfer_gate");
+    public static final class_2960 SAVE_TICKET_MACHINE_TOP = id("save_ticket_machine_top");
+    public static final class_2960 SET_TRAIN_STOP_TEXT = id("set_train_stop_text");
 
     // Server -> Client
     public static final class_2960 SYNC_PRESETS = id("sync_presets");
@@ -155,6 +171,14 @@ public class ModPackets {
         ServerPlayNetworking.registerGlobalReceiver(BUY_ENTRY_TICKET, BuyEntryTicketC2SPacket::receive);
         ServerPlayNetworking.registerGlobalReceiver(BUY_TRANSFER_TICKET, BuyTransferTicketC2SPacket::receive);
         ServerPlayNetworking.registerGlobalReceiver(RESERVE_TRANSFER_TICKET, ReserveTransferTicketC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(BUY_IC_GREEN_SEAT, BuyIcGreenSeatC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(SET_IC_GREEN_MACHINE, SetIcGreenMachineC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(SAVE_IC_PAYMENT_PRICE, SaveIcPaymentPriceC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(COLLECT_IC_PAYMENT, CollectIcPaymentC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(SET_GATE_ENTRY_LINES, SetGateEntryLinesC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(SET_TRANSFER_GATE, SetTransferGateC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(SAVE_TICKET_MACHINE_TOP, SaveTicketMachineTopC2SPacket::receive);
+        ServerPlayNetworking.registerGlobalReceiver(SET_TRAIN_STOP_TEXT, SetTrainStopTextC2SPacket::receive);
 
         // WrenchScreen sends the preset id: its emerald balance goes to the player as emeralds
         // (stacks of up to 64) and the balance returns to 0.

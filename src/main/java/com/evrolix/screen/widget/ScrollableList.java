@@ -40,6 +40,13 @@ public class ScrollableList extends class_350<ScrollableList.Item> {
         this.method_25321(new Item(text, selected, onClick));
     }
 
+    /**
+     * 選択状態と文字色付きでアイテムを追加
+     */
+    public void addItem(String text, boolean selected, int color, Consumer<String> onClick) {
+        this.method_25321(new Item(text, selected, color, onClick));
+    }
+
     @Override
     public int method_25322() {
         // Returns the width field minus 10, so a width of 200 gives 190.
@@ -70,11 +77,17 @@ public class ScrollableList extends class_350<ScrollableList.Item> {
     public static class Item extends class_350.class_351<Item> {
         private final String label;
         private final boolean selected;
+        private final int color;
         private final Consumer<String> onClick;
 
         public Item(String label, boolean selected, Consumer<String> onClick) {
+            this(label, selected, 0, onClick);
+        }
+
+        public Item(String label, boolean selected, int color, Consumer<String> onClick) {
             this.label = label;
             this.selected = selected;
+            this.color = color;
             this.onClick = onClick;
         }
 
@@ -95,7 +108,7 @@ public class ScrollableList extends class_350<ScrollableList.Item> {
 
             // テキスト描画 (影なし)
             context.method_51439(class_310.method_1551().field_1772,
-                    class_2561.method_43470(this.label), x + 4, y + (entryHeight - 8) / 2, 0, false);
+                    class_2561.method_43470(this.label), x + 4, y + (entryHeight - 8) / 2, this.color, false);
         }
 
         @Override
