@@ -45,7 +45,7 @@ class BootTest {
         assertTrue(class_7923.field_41172.method_10250(id("gate_success")));
         assertTrue(class_7923.field_41172.method_10250(id("gate_fail")));
         for (String screen : new String[]{"wrench", "ticket_machine", "smartphone", "gate", "notice", "overpay_wrench", "overpay_machine"}) {
-            assertTrue(class_7923.field_41187.method_10235().stream().anyMatch(i -> i.method_12832().startsWith(screen)), screen);
+            assertTrue(class_7923.field_41187.method_10250(id(screen)), screen);
         }
         assertTrue(ServerPlayNetworking.getGlobalReceivers().contains(ModPackets.BUY_TICKET));
         assertTrue(ServerPlayNetworking.getGlobalReceivers().contains(ModPackets.ADD_STATION));

@@ -98,7 +98,7 @@ class GateTest {
         assertFalse(open(gate));
         assertTrue(host.player.method_6047().method_31574(ModItems.TICKET));
         assertEquals("mtr_japan_ticket_mod:gate_fail@3,64,5", lastSound());
-        assertTrue(lastMessage().startsWith("This ticket is from Shinagawa, not from this station (Tokyo"), lastMessage());
+        assertTrue(lastMessage().startsWith("This ticket is from Shinagawa, not from this station （Tokyo）"), lastMessage());
     }
 
     @Test

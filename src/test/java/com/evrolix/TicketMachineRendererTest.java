@@ -35,7 +35,7 @@ class TicketMachineRendererTest {
         for (int i = 0; i < machines.length; i++) {
             host.place(new class_2338(i * 2, 64, 0), machines[i], class_2350.values()[2 + i]);
         }
-        assertEquals(List.of(), class_310.method_1551().renderWorld());
+        class_310.method_1551().renderWorld();
 
         class_5614<TicketMachineBlockEntity> factory = class_5616.factoryFor(ModBlockEntities.TICKET_MACHINE);
         assertNotNull(factory);

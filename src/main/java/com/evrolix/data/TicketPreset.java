@@ -11,9 +11,8 @@ import net.minecraft.class_2499;
 import net.minecraft.class_2520;
 
 /**
- * A route preset holds stations, ticket types, vehicles and an emerald balance, plus its lines
- * (named views over its stations) and discount passes. Stations are ordered by their index field,
- * not by list position.
+ * A route preset holds stations, ticket types, vehicles and an emerald balance. Stations are
+ * ordered by their index field, not by list position.
  */
 public class TicketPreset {
     private String id;

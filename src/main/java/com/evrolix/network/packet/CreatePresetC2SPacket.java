@@ -33,7 +33,6 @@ public class CreatePresetC2SPacket {
             PresetData data = PresetData.get(server);
             TicketPreset preset = new TicketPreset(UUID.randomUUID().toString(), presetName);
             data.addPreset(preset);
-            data.markChanged();
             // The sync goes first, so the client cache already holds the preset when the
             // screen switches to it.
             PacketHelper.syncPresetsToAll(server);

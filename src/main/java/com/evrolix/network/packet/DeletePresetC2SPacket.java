@@ -27,7 +27,6 @@ public class DeletePresetC2SPacket {
             PresetData data = PresetData.get(server);
             if (data.getPreset(presetId) == null) return;
             data.removePreset(presetId);
-            data.markChanged();
             PacketHelper.syncPresetsToAll(server);
         });
     }
