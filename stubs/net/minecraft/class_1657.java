@@ -63,13 +63,13 @@ public abstract class class_1657 extends class_1309 {
     /** Every message sent to this player, oldest first. */
     public List<class_2561> messages() { return messages; }
 
-    /** Runs each held stack's inventoryTick, as a player tick does. */
+    /** Runs each carried stack's inventoryTick, as a player tick does. */
     @Override
     public void method_5773() {
         super.method_5773();
         class_1661 inv = method_31548();
-        for (int i = 0; i < inv.field_7547.size(); i++) {
-            class_1799 stack = inv.field_7547.get(i);
+        for (int i = 0; i < inv.method_5439(); i++) {
+            class_1799 stack = inv.method_5438(i);
             if (!stack.method_7960()) stack.method_7909().method_7888(stack, world, this, i, i == inv.field_7545);
         }
     }

@@ -48,7 +48,7 @@ public class class_1661 implements class_1263 {
                 class_1799 slot = field_7547.get(i);
                 int room;
                 if (pass == 0 && !slot.method_7960() && class_1799.method_31577(slot, stack)) {
-                    room = slot.method_7914() - slot.method_7947();
+                    room = Math.max(0, slot.method_7914() - slot.method_7947());
                     int moved = Math.min(room, stack.method_7947());
                     slot.method_7933(moved);
                     stack.method_7934(moved);

@@ -24,6 +24,10 @@ public class class_746 extends class_1657 {
     @Override
     public class_2338 method_24515() { return serverPlayer.method_24515(); }
 
+    /** Messages shown on the client land with those the server sent, where the host reads them. */
+    @Override
+    public void method_7353(class_2561 message, boolean overlay) { serverPlayer.method_7353(message, overlay); }
+
     /** Closes the screen here and tells the server to close its handler. */
     @Override
     public void method_7346() {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evrolix.block.ModBlocks;
+import com.evrolix.item.ModItems;
 import com.evrolix.network.ModPackets;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -41,7 +42,8 @@ class BootTest {
         for (String item : new String[]{"wrench", "smartphone", "notice", "ticket", "used_ticket", "ic_card"}) {
             assertTrue(class_7923.field_41178.method_10250(id(item)), item);
         }
-        assertTrue(class_7923.field_44687.method_10250(id("mjtm_group")));
+        assertTrue(class_7923.field_44687.method_10223(id("mjtm_group")).method_45414().stream()
+                .anyMatch(stack -> stack.method_31574(ModItems.WRENCH)));
         assertTrue(class_7923.field_41172.method_10250(id("gate_success")));
         assertTrue(class_7923.field_41172.method_10250(id("gate_fail")));
         for (String screen : new String[]{"wrench", "ticket_machine", "smartphone", "gate", "notice", "overpay_wrench", "overpay_machine"}) {
