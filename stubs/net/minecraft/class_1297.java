@@ -5,9 +5,6 @@ package net.minecraft;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-import net.minecraft.server.MinecraftServer;
-import org.jetbrains.annotations.Nullable;
-
 public abstract class class_1297 {
     protected class_1937 world;
     public int field_6012;
@@ -31,8 +28,6 @@ public abstract class class_1297 {
         blockPos = new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
-    public float method_36454() { return yaw; }
-
     public void method_36456(float yaw) { this.yaw = yaw; }
 
     public class_2350 method_5735() { return class_2350.method_10150(yaw); }
@@ -41,18 +36,11 @@ public abstract class class_1297 {
 
     public void method_5660(boolean sneaking) { this.sneaking = sneaking; }
 
-    @Nullable
-    public MinecraftServer method_5682() { return world.method_8503(); }
-
     public class_2561 method_5477() { return class_2561.method_43470(name); }
 
     public String method_5820() { return name; }
 
-    public UUID method_5667() { return uuid; }
-
     public String method_5845() { return uuid.toString(); }
-
-    public boolean method_5687(int level) { return false; }
 
     public void method_5773() { field_6012++; }
 }

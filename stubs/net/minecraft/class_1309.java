@@ -10,8 +10,6 @@ public abstract class class_1309 extends class_1297 {
 
     public abstract class_1799 method_6079();
 
-    public abstract void method_6122(class_1268 hand, class_1799 stack);
-
     public class_1799 method_5998(class_1268 hand) {
         return hand == class_1268.field_5808 ? method_6047() : method_6079();
     }

@@ -4,7 +4,6 @@ package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.OptionalInt;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -28,7 +27,6 @@ public abstract class class_1657 extends class_1309 {
     @Override
     public class_1799 method_6079() { return method_31548().field_7544.get(0); }
 
-    @Override
     public void method_6122(class_1268 hand, class_1799 stack) {
         class_1661 inv = method_31548();
         if (hand == class_1268.field_5808) inv.field_7547.set(inv.field_7545, stack);
@@ -42,18 +40,12 @@ public abstract class class_1657 extends class_1309 {
     @Nullable
     public class_1542 method_7328(class_1799 stack, boolean retainOwnership) {
         if (stack.method_7960()) return null;
-        class_1542 entity = new class_1542(stack);
-        world.droppedItems().add(entity);
-        return entity;
+        return new class_1542();
     }
 
     public void method_7346() {
         field_7512.method_7595(this);
         field_7512 = field_7498;
-    }
-
-    public OptionalInt method_17355(@Nullable class_3908 factory) {
-        return OptionalInt.empty();
     }
 
     public void method_7353(class_2561 message, boolean overlay) {

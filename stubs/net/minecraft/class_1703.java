@@ -1,22 +1,16 @@
 // Stand-in for Minecraft's ScreenHandler (intermediary class_1703): the server or client half of an
-// open screen, with its type, sync id, slots and cursor stack.
+// open screen, with its type and cursor stack.
 package net.minecraft;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
 public abstract class class_1703 {
     @Nullable
     private final class_3917<?> type;
-    public final int field_7763;
-    public final List<class_1735> field_7761 = new ArrayList<>();
     private class_1799 cursorStack = class_1799.field_8037;
 
     protected class_1703(@Nullable class_3917<?> type, int syncId) {
         this.type = type;
-        this.field_7763 = syncId;
     }
 
     public class_3917<?> method_17358() {
@@ -25,8 +19,6 @@ public abstract class class_1703 {
     }
 
     protected class_1735 method_7621(class_1735 slot) {
-        slot.field_7874 = field_7761.size();
-        field_7761.add(slot);
         return slot;
     }
 

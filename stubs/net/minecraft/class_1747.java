@@ -27,9 +27,4 @@ public class class_1747 extends class_1792 {
         placement.method_8041().method_7934(1);
         return class_1269.method_29236(world.field_9236);
     }
-
-    @Override
-    public String method_7876() {
-        return block.method_9539();
-    }
 }

@@ -36,15 +36,6 @@ public class class_1792 implements class_1935 {
     public void method_7851(class_1799 stack, @Nullable class_1937 world, List<class_2561> tooltip, class_1836 context) {
     }
 
-    public String method_7876() {
-        class_2960 id = class_7923.field_41178.method_10221(this);
-        return "item." + id.method_12836() + "." + id.method_12832();
-    }
-
-    public class_2561 method_7864(class_1799 stack) {
-        return class_2561.method_43471(method_7876());
-    }
-
     @Override
     public String toString() {
         return String.valueOf(class_7923.field_41178.method_10221(this));

@@ -78,10 +78,6 @@ public final class class_1799 {
         return copy;
     }
 
-    public class_2561 method_7964() {
-        return method_7909().method_7864(this);
-    }
-
     /** Same item and same NBT, so the two can share a slot. */
     public static boolean method_31577(class_1799 a, class_1799 b) {
         if (a.method_7909() != b.method_7909()) return false;

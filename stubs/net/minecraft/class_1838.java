@@ -35,8 +35,4 @@ public class class_1838 {
     public class_2350 method_8042() {
         return player == null ? class_2350.field_11043 : player.method_5735();
     }
-
-    public boolean method_8046() {
-        return player != null && player.method_5715();
-    }
 }

@@ -17,7 +17,6 @@ public abstract class class_1937 implements class_1936 {
     public final boolean field_9236;
     private final Map<class_2338, class_2680> states = new HashMap<>();
     private final Map<class_2338, class_2586> blockEntities = new HashMap<>();
-    private final List<class_1542> droppedItems = new ArrayList<>();
     private final List<String> sounds = new ArrayList<>();
     private final class_5819 random = new class_5819();
 
@@ -25,12 +24,10 @@ public abstract class class_1937 implements class_1936 {
         this.field_9236 = isClient;
     }
 
-    @Override
     public class_2680 method_8320(class_2338 pos) {
         return states.getOrDefault(pos, class_2246.field_10124.method_9564());
     }
 
-    @Override
     @Nullable
     public class_2586 method_8321(class_2338 pos) {
         class_2586 be = blockEntities.get(pos);
@@ -73,23 +70,12 @@ public abstract class class_1937 implements class_1936 {
     }
 
     public void method_8544(class_2338 pos) {
-        class_2586 be = blockEntities.remove(pos);
-        if (be != null) be.method_11012();
+        blockEntities.remove(pos);
     }
 
     /** Every block entity in the world. */
     public Collection<class_2586> blockEntities() {
         return blockEntities.values();
-    }
-
-    /** Positions that hold a block other than air. */
-    public Map<class_2338, class_2680> blockStates() {
-        return states;
-    }
-
-    /** Stacks players dropped. */
-    public List<class_1542> droppedItems() {
-        return droppedItems;
     }
 
     /** Sounds played, as "sound id@x,y,z". */
@@ -116,9 +102,5 @@ public abstract class class_1937 implements class_1936 {
 
     public class_5819 method_8409() {
         return random;
-    }
-
-    public long method_8510() {
-        return 0;
     }
 }

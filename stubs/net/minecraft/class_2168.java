@@ -30,11 +30,6 @@ public class class_2168 {
         return player;
     }
 
-    @Nullable
-    public class_3222 method_44023() {
-        return player;
-    }
-
     public boolean method_9259(int level) {
         return permissionLevel >= level;
     }

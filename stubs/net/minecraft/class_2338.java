@@ -20,10 +20,6 @@ public class class_2338 extends class_2382 {
         return method_10069(direction.method_10148(), direction.method_10164(), direction.method_10165());
     }
 
-    public class_2338 method_10084() { return method_10069(0, 1, 0); }
-
-    public class_2338 method_10074() { return method_10069(0, -1, 0); }
-
     public long method_10063() {
         return ((long) method_10263() & 0x3FFFFFFL) << 38 | ((long) method_10260() & 0x3FFFFFFL) << 12
                 | ((long) method_10264() & 0xFFFL);

@@ -50,8 +50,4 @@ public class class_2477 {
     public String method_48307(String key) {
         return translations.getOrDefault(key, key);
     }
-
-    public boolean method_4678(String key) {
-        return translations.containsKey(key);
-    }
 }

@@ -77,17 +77,14 @@ public class class_2540 {
     public class_2540 method_52941(float value) { parent.writeFloat(value); return this; }
 
     public class_2540 writeInt(int value) { parent.writeInt(value); return this; }
-    public class_2540 writeLong(long value) { parent.writeLong(value); return this; }
     public class_2540 writeBoolean(boolean value) { parent.writeBoolean(value); return this; }
     public class_2540 writeFloat(float value) { parent.writeFloat(value); return this; }
     public class_2540 writeDouble(double value) { parent.writeDouble(value); return this; }
 
     public int readInt() { return parent.readInt(); }
-    public long readLong() { return parent.readLong(); }
     public boolean readBoolean() { return parent.readBoolean(); }
     public float readFloat() { return parent.readFloat(); }
     public double readDouble() { return parent.readDouble(); }
 
     public boolean isReadable() { return parent.isReadable(); }
-    public int readableBytes() { return parent.readableBytes(); }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's Text (intermediary class_2561): literal or translatable chat text.
 package net.minecraft;
 
-import com.mojang.brigadier.Message;
-
-public interface class_2561 extends Message, class_5348 {
+public interface class_2561 extends class_5348 {
     static class_5250 method_43470(String text) {
         return new class_5250(text, null, new Object[0]);
     }
@@ -18,12 +16,4 @@ public interface class_2561 extends Message, class_5348 {
 
     @Override
     String getString();
-
-    default class_5481 method_30937() {
-        return class_5481.of(getString());
-    }
-
-    default class_5250 method_27661() {
-        return method_43470(getString());
-    }
 }

@@ -10,7 +10,6 @@ public class class_2586 {
     protected class_1937 field_11863;
     protected final class_2338 field_11867;
     private class_2680 cachedState;
-    private boolean removed;
 
     public class_2586(class_2591<?> type, class_2338 pos, class_2680 state) {
         this.type = type;
@@ -57,15 +56,8 @@ public class class_2586 {
 
     public class_2591<?> method_11017() { return type; }
 
-    @Nullable
-    public class_1937 method_10997() { return field_11863; }
-
     public void method_31662(class_1937 world) { this.field_11863 = world; }
 
     public void method_5431() {
     }
-
-    public void method_11012() { removed = true; }
-
-    public boolean method_11015() { return removed; }
 }

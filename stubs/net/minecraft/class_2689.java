@@ -2,7 +2,6 @@
 // one shared state object for each combination of values.
 package net.minecraft;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,10 +28,6 @@ public class class_2689<O, S> {
     }
 
     public S method_11664() { return defaultState; }
-
-    public O method_11660() { return owner; }
-
-    public Collection<class_2769<?>> method_11659() { return properties.values(); }
 
     public class_2769<?> method_11663(String name) { return properties.get(name); }
 

@@ -8,7 +8,6 @@ public class class_2966 {
     public static void method_12851() {
         if (initialized) return;
         initialized = true;
-        class_2246.field_10124.hashCode();
         class_1802.field_8162.hashCode();
     }
 }

@@ -59,11 +59,6 @@ public class class_310 {
         return bufferBuilders;
     }
 
-    /** Stand-in accessor: the camera the world is rendered from. */
-    public class_4184 camera() {
-        return camera;
-    }
-
     /** Stand-in: renders the open screen (mouse at -1,-1) and returns the texts it drew; empty when no screen is open. */
     public List<String> renderScreen() {
         if (field_1755 == null) {

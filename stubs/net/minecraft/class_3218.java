@@ -33,11 +33,6 @@ public class class_3218 extends class_1937 {
     }
 
     @Override
-    public long method_8510() {
-        return time;
-    }
-
-    @Override
     public void method_39280(class_2338 pos, class_2248 block, int delay, class_1953 priority) {
         // As in the game, a tick already waiting for this block at this position is not added again.
         if (ticks.stream().anyMatch(t -> t.pos().equals(pos) && t.block() == block)) return;

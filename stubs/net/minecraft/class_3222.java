@@ -12,7 +12,7 @@ import standin.Connection;
 
 public class class_3222 extends class_1657 {
     private final MinecraftServer server;
-    public final class_3244 field_13987 = new class_3244(this);
+    public final class_3244 field_13987 = new class_3244();
     private int permissionLevel;
     private int screenHandlerSyncId;
 
@@ -21,15 +21,11 @@ public class class_3222 extends class_1657 {
         this.server = server;
     }
 
-    @Override
     public MinecraftServer method_5682() { return server; }
 
     public class_3218 method_51469() { return (class_3218) world; }
 
     public void setPermissionLevel(int level) { this.permissionLevel = level; }
-
-    @Override
-    public boolean method_5687(int level) { return permissionLevel >= level; }
 
     public class_2168 method_5671() {
         return new class_2168(server, this, permissionLevel);
@@ -39,7 +35,6 @@ public class class_3222 extends class_1657 {
      * Makes the server handler and sends the client what it needs to build its own: the handler
      * type, sync id, title and, for an extended factory, the opening data it writes.
      */
-    @Override
     public OptionalInt method_17355(@Nullable class_3908 factory) {
         if (factory == null) return OptionalInt.empty();
         if (field_7512 != field_7498) method_7346();

@@ -7,8 +7,6 @@ import java.util.List;
 import org.joml.Matrix4f;
 
 public class class_327 {
-    public final int field_2000 = 9;
-
     /** Stand-in record: every string drawn through method_27521, in order. */
     public final List<String> drawn = new ArrayList<>();
 

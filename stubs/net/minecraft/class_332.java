@@ -55,13 +55,6 @@ public class class_332 {
         method_51439(textRenderer, text, centerX - textRenderer.method_27525(text) / 2, y, color, true);
     }
 
-    public void method_51440(class_327 textRenderer, class_5348 text, int x, int y, int width, int color) {
-        for (class_5481 line : textRenderer.method_1728(text, width)) {
-            method_51430(textRenderer, line, x, y, color, false);
-            y += textRenderer.field_2000;
-        }
-    }
-
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
     }
 

@@ -2,11 +2,11 @@
 package net.minecraft;
 
 public abstract class class_339 implements class_4068, class_364, class_6379 {
-    private int x;
-    private int y;
+    private final int x;
+    private final int y;
     protected int field_22758;
     protected int field_22759;
-    private class_2561 message;
+    private final class_2561 message;
     protected boolean field_22762;
     public boolean field_22763 = true;
     public boolean field_22764 = true;
@@ -61,7 +61,6 @@ public abstract class class_339 implements class_4068, class_364, class_6379 {
         this.focused = focused;
     }
 
-    @Override
     public boolean method_25370() {
         return focused;
     }
@@ -74,27 +73,7 @@ public abstract class class_339 implements class_4068, class_364, class_6379 {
         return y;
     }
 
-    public void method_46421(int x) {
-        this.x = x;
-    }
-
-    public void method_46419(int y) {
-        this.y = y;
-    }
-
-    public int method_25368() {
-        return field_22758;
-    }
-
-    public int method_25364() {
-        return field_22759;
-    }
-
     public class_2561 method_25369() {
         return message;
-    }
-
-    public void method_25355(class_2561 message) {
-        this.message = message;
     }
 }

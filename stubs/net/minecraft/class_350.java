@@ -7,25 +7,19 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class class_350<E extends class_350.class_351<E>> implements class_364, class_4068, class_6379 {
-    protected final class_310 field_22740;
     protected final int field_22741;
     protected int field_22742;
-    protected int field_22743;
     protected int field_19085;
     protected int field_19086;
     protected int field_19087;
     protected int field_19088;
     private final List<E> entries = new ArrayList<>();
     private double scrollAmount;
-    private boolean renderBackground = true;
-    private boolean renderHorizontalShadows = true;
     @Nullable
     private E focused;
 
     public class_350(class_310 client, int width, int height, int top, int bottom, int itemHeight) {
-        this.field_22740 = client;
         this.field_22742 = width;
-        this.field_22743 = height;
         this.field_19085 = top;
         this.field_19086 = bottom;
         this.field_22741 = itemHeight;
@@ -34,11 +28,9 @@ public abstract class class_350<E extends class_350.class_351<E>> implements cla
     }
 
     public void method_31322(boolean renderBackground) {
-        this.renderBackground = renderBackground;
     }
 
     public void method_31323(boolean renderHorizontalShadows) {
-        this.renderHorizontalShadows = renderHorizontalShadows;
     }
 
     public void method_25333(int left) {
@@ -72,24 +64,13 @@ public abstract class class_350<E extends class_350.class_351<E>> implements cla
         return entries.size() - 1;
     }
 
-    protected void method_25339() {
-        entries.clear();
-        focused = null;
-    }
-
     @Nullable
     public class_364 method_25399() {
         return method_25336();
     }
 
     public void method_25395(@Nullable class_364 element) {
-        if (focused != null) {
-            focused.method_25365(false);
-        }
         focused = entries.contains(element) ? entries.get(entries.indexOf(element)) : null;
-        if (focused != null) {
-            focused.method_25365(true);
-        }
     }
 
     @Nullable
@@ -157,7 +138,6 @@ public abstract class class_350<E extends class_350.class_351<E>> implements cla
 
     public abstract static class class_351<E extends class_351<E>> implements class_364 {
         class_350<E> field_22752;
-        private boolean focused;
 
         public abstract void method_25343(class_332 context, int index, int y, int x, int entryWidth, int entryHeight,
                 int mouseX, int mouseY, boolean hovered, float tickDelta);
@@ -165,16 +145,6 @@ public abstract class class_350<E extends class_350.class_351<E>> implements cla
         @Override
         public boolean method_25405(double mouseX, double mouseY) {
             return field_22752 != null && field_22752.method_25308(mouseX, mouseY) == this;
-        }
-
-        @Override
-        public void method_25365(boolean focused) {
-            this.focused = focused;
-        }
-
-        @Override
-        public boolean method_25370() {
-            return focused;
         }
     }
 }

@@ -24,8 +24,4 @@ public interface class_364 {
 
     default void method_25365(boolean focused) {
     }
-
-    default boolean method_25370() {
-        return false;
-    }
 }

@@ -7,13 +7,11 @@ public class class_4185 extends class_339 {
     protected static final class_7841 field_40754 = Supplier::get;
 
     protected final class_4241 field_22767;
-    protected final class_7841 narrationSupplier;
 
     protected class_4185(int x, int y, int width, int height, class_2561 message, class_4241 onPress,
             class_7841 narrationSupplier) {
         super(x, y, width, height, message);
         this.field_22767 = onPress;
-        this.narrationSupplier = narrationSupplier;
     }
 
     public static class_7840 method_46430(class_2561 message, class_4241 onPress) {

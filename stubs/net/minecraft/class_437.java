@@ -22,10 +22,6 @@ public abstract class class_437 implements class_364, class_4068 {
         this.field_22785 = title;
     }
 
-    public class_2561 method_25440() {
-        return field_22785;
-    }
-
     /** Opens the screen at the given size: stores client, font and size, drops old widgets and calls init. */
     public void method_25423(class_310 client, int width, int height) {
         this.field_22787 = client;
@@ -72,11 +68,6 @@ public abstract class class_437 implements class_364, class_4068 {
         drawables.add(child);
         children.add(child);
         return child;
-    }
-
-    protected <T extends class_4068> T method_37060(T drawable) {
-        drawables.add(drawable);
-        return drawable;
     }
 
     protected void method_37066(class_364 child) {

@@ -9,10 +9,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 public abstract class class_4970 {
-    protected final class_2251 settings;
-
     protected class_4970(class_2251 settings) {
-        this.settings = settings;
     }
 
     protected static <B extends class_2248> MapCodec<B> method_54094(Function<class_2251, B> factory) {
@@ -58,24 +55,17 @@ public abstract class class_4970 {
         return 0;
     }
 
-    /** Block settings: hardness, resistance and whether a tool is needed. */
+    /** Block settings (strength, tool needed); nothing in the host reads them, so none are kept. */
     public static class class_2251 {
-        protected float hardness;
-        protected float resistance;
-        protected boolean toolRequired;
-
         public static class_2251 method_9637() {
             return new class_2251();
         }
 
         public class_2251 method_9632(float strength) {
-            this.hardness = strength;
-            this.resistance = strength;
             return this;
         }
 
         public class_2251 method_29292() {
-            this.toolRequired = true;
             return this;
         }
     }
@@ -104,10 +94,6 @@ public abstract class class_4970 {
             return values;
         }
 
-        public boolean method_28498(class_2769<?> property) {
-            return values.containsKey(property);
-        }
-
         public <T extends Comparable<T>> T method_11654(class_2769<T> property) {
             Comparable<?> value = values.get(property);
             if (value == null) {
@@ -134,14 +120,6 @@ public abstract class class_4970 {
 
         public class_1269 method_26174(class_1937 world, class_1657 player, class_1268 hand, class_3965 hit) {
             return block.method_9534((class_2680) this, world, hit.method_17777(), player, hand, hit);
-        }
-
-        public class_2464 method_26217() {
-            return block.method_9604((class_2680) this);
-        }
-
-        public class_265 method_26218(class_1922 world, class_2338 pos) {
-            return block.method_9530((class_2680) this, world, pos, class_3726.method_16194());
         }
 
         /** getWeakRedstonePower: the power this state gives toward a neighbour, as redstone reads it. */

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's MutableText (intermediary class_5250): a literal string or a
-// translation key with arguments, followed by appended texts, with an optional formatting.
+// translation key with arguments.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -13,8 +11,6 @@ public class class_5250 implements class_2561 {
     private final String literal;
     private final String key;
     private final Object[] args;
-    private final List<class_2561> siblings = new ArrayList<>();
-    private class_124 formatting;
 
     class_5250(String literal, String key, Object[] args) {
         this.literal = literal;
@@ -23,28 +19,12 @@ public class class_5250 implements class_2561 {
     }
 
     public class_5250 method_27692(class_124 formatting) {
-        this.formatting = formatting;
         return this;
-    }
-
-    public class_124 formatting() {
-        return formatting;
-    }
-
-    public class_5250 method_10852(class_2561 text) {
-        siblings.add(text);
-        return this;
-    }
-
-    public class_5250 method_27693(String text) {
-        return method_10852(class_2561.method_43470(text));
     }
 
     @Override
     public String getString() {
-        StringBuilder sb = new StringBuilder(literal != null ? literal : translate());
-        for (class_2561 sibling : siblings) sb.append(sibling.getString());
-        return sb.toString();
+        return literal != null ? literal : translate();
     }
 
     private String translate() {

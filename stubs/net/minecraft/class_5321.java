@@ -8,8 +8,6 @@ public class class_5321<T> {
         this.value = value;
     }
 
-    public class_2960 method_29177() { return value; }
-
     @Override
     public String toString() { return "ResourceKey[" + value + "]"; }
 }

@@ -13,8 +13,6 @@ public class class_746 extends class_1657 {
         this.serverPlayer = serverPlayer;
     }
 
-    public class_3222 serverPlayer() { return serverPlayer; }
-
     @Override
     public class_1661 method_31548() { return serverPlayer.method_31548(); }
 

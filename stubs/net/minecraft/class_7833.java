@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RotationAxis (intermediary class_7833): gives JOML rotation quaternions about the positive axes.
+// Stand-in for Minecraft's RotationAxis (intermediary class_7833): gives JOML rotation quaternions about the positive X and Y axes.
 package net.minecraft;
 
 import org.joml.Quaternionf;
@@ -7,7 +7,6 @@ import org.joml.Quaternionf;
 public interface class_7833 {
     class_7833 field_40714 = rad -> new Quaternionf().rotationX(rad);
     class_7833 field_40716 = rad -> new Quaternionf().rotationY(rad);
-    class_7833 field_40718 = rad -> new Quaternionf().rotationZ(rad);
 
     Quaternionf rotation(float rad);
 

@@ -20,10 +20,6 @@ import java.util.Set;
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
@@ -34,7 +30,7 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) throws CommandSyntaxException {
         Map<String, Object> arguments = new LinkedHashMap<>();
         CommandNode<S> node = parse(root, new StringReader(input), source, arguments);
-        return node.getCommand().run(new CommandContext<>(source, input, arguments));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
     private CommandNode<S> parse(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments)
@@ -119,7 +115,7 @@ public class CommandDispatcher<S> {
             } else if (parsed ? !reader.canRead() : isLastWord(input.substring(start))) {
                 SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
                 try {
-                    for (String text : child.listSuggestions(new CommandContext<>(source, input, arguments), builder)
+                    for (String text : child.listSuggestions(new CommandContext<>(source, arguments), builder)
                             .join().getList()) {
                         if (unquoted(text).startsWith(unquoted(builder.getRemaining()))) {
                             result.add(text);

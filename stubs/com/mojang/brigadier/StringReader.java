@@ -35,10 +35,6 @@ public class StringReader {
         cursor++;
     }
 
-    public String getRemaining() {
-        return string.substring(cursor);
-    }
-
     public CommandSyntaxException error(String message) {
         return new CommandSyntaxException(message, string, cursor);
     }

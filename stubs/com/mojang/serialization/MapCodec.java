@@ -1,21 +1,14 @@
 // Stand-in for DataFixerUpper's MapCodec, as blocks use it: a block's codec, which in this host
-// only makes the block again.
+// holds nothing.
 package com.mojang.serialization;
 
 import java.util.function.Supplier;
 
 public final class MapCodec<A> {
-    private final Supplier<A> factory;
-
-    private MapCodec(Supplier<A> factory) {
-        this.factory = factory;
+    private MapCodec() {
     }
 
     public static <A> MapCodec<A> unit(Supplier<A> factory) {
-        return new MapCodec<>(factory);
-    }
-
-    public A decode() {
-        return factory.get();
+        return new MapCodec<>();
     }
 }

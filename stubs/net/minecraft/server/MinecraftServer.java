@@ -6,7 +6,6 @@ package net.minecraft.server;
 import java.util.Map;
 
 import net.minecraft.class_1937;
-import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2487;
 import net.minecraft.class_26;
@@ -45,10 +44,6 @@ public class MinecraftServer {
 
     public class_2170 method_3734() {
         return commandManager;
-    }
-
-    public class_2168 method_3739() {
-        return new class_2168(this, null, 4);
     }
 
     /** Adds a player to the world. */

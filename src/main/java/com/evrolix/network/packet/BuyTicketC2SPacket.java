@@ -106,12 +106,8 @@ public class BuyTicketC2SPacket {
      */
     public static int calcFarePerPerson(TicketPreset preset, TicketTypeData ticket,
                                         String fromId, String toId, CarData car) {
-        int baseCost = preset.calcCost(fromId, toId);
-        int normalFare = (int) Math.ceil(baseCost * ticket.getMultiplier());
-        int expressFare = ticket.hasExpressFee()
-                ? (int) Math.ceil(baseCost * ticket.getExpressFeeMultiplier()) : 0;
-        int carFare = car != null ? (int) Math.ceil(baseCost * car.getFeeMultiplier()) : 0;
-        return normalFare + expressFare + carFare;
+        int carFare = car != null ? (int) Math.ceil(preset.calcCost(fromId, toId) * car.getFeeMultiplier()) : 0;
+        return preset.calcTotalCost(fromId, toId, ticket, 1) + carFare;
     }
 
     /**
