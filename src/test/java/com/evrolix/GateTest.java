@@ -41,14 +41,6 @@ class GateTest {
         return messages.get(messages.size() - 1).getString();
     }
 
-    private class_1799 usedTicket(String from, String to) {
-        class_2338 entry = route.gate(9, from, true);
-        route.holdTicket(from, to);
-        host.useBlock(entry);
-        host.useBlock(entry);
-        return route.hold(ModItems.USED_TICKET);
-    }
-
     @Test
     void wrenchSetsGateTypePresetAndStationInGateScreen() {
         class_2338 gate = new class_2338(3, 64, 5);
@@ -104,7 +96,7 @@ class GateTest {
     @Test
     void exitGateTakesUsedTicketToItsStationAndClosesAfterItsTicks() {
         class_2338 gate = route.gate(3, "Yokohama", false);
-        usedTicket("Tokyo", "Yokohama");
+        route.holdUsedTicket(9, "Tokyo", "Yokohama");
 
         host.useBlock(gate);
         assertTrue(open(gate));
@@ -120,7 +112,7 @@ class GateTest {
     @Test
     void exitGateRefusesUsedTicketToAnotherStation() {
         class_2338 gate = route.gate(3, "Yokohama", false);
-        usedTicket("Tokyo", "Shinagawa");
+        route.holdUsedTicket(9, "Tokyo", "Shinagawa");
 
         host.useBlock(gate);
 

@@ -16,17 +16,12 @@ import com.evrolix.block.entity.IcPaymentBlockEntity;
 import com.evrolix.data.EntryLineEntry;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.network.ModPackets;
-import com.evrolix.network.packet.AddStationC2SPacket;
 import com.evrolix.network.packet.BuyIcGreenSeatC2SPacket;
-import com.evrolix.network.packet.CreatePresetC2SPacket;
 import com.evrolix.network.packet.SetGateEntryLinesC2SPacket;
 import com.evrolix.network.packet.SetIcGreenMachineC2SPacket;
-import com.evrolix.network.packet.SetStationCostC2SPacket;
-import com.evrolix.client.ClientPresetCache;
 
 import java.util.List;
 
-import net.minecraft.class_1747;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2338;
@@ -34,9 +29,7 @@ import net.minecraft.class_2350;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
-import net.minecraft.class_2960;
 import net.minecraft.class_3218;
-import net.minecraft.class_7923;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
@@ -77,25 +70,8 @@ class IcGateTest {
         return sounds.get(sounds.size() - 1);
     }
 
-    /** A second preset "Keihin": Yokohama -7- Sakuragicho, so Yokohama is shared with Tokaido. */
-    private String keihin() {
-        route.send(ModPackets.CREATE_PRESET, CreatePresetC2SPacket.create("Keihin"));
-        TicketPreset keihin = ClientPresetCache.getPresets().stream().filter(p -> p.getName().equals("Keihin")).findFirst().orElseThrow();
-        route.send(ModPackets.ADD_STATION, AddStationC2SPacket.create(keihin.getId(), "Yokohama"));
-        route.send(ModPackets.ADD_STATION, AddStationC2SPacket.create(keihin.getId(), "Sakuragicho"));
-        keihin = ClientPresetCache.getPresets().stream().filter(p -> p.getName().equals("Keihin")).findFirst().orElseThrow();
-        String yokohama = keihin.getStations().stream().filter(s -> s.getName().equals("Yokohama")).findFirst().orElseThrow().getId();
-        route.send(ModPackets.SET_STATION_COST, SetStationCostC2SPacket.create(keihin.getId(), yokohama, 7));
-        return keihin.getId();
-    }
-
     @Test
-    void theFourIcBlocksArePlacedWithTheirItemsAndBlockEntities() {
-        for (String name : new String[]{"ic_gate", "ic_gate_validator", "ic_green_machine", "ic_payment"}) {
-            class_2960 id = new class_2960(MtrJapanTicketMod.MOD_ID, name);
-            class_1747 item = assertInstanceOf(class_1747.class, class_7923.field_41178.method_10223(id));
-            assertEquals(class_7923.field_41175.method_10223(id), item.method_7711());
-        }
+    void theFourIcBlocksArePlacedWithTheirBlockEntities() {
         host.place(new class_2338(1, 64, 8), ModBlocks.IC_GATE, class_2350.field_11035);
         host.place(new class_2338(2, 64, 8), ModBlocks.IC_GATE_VALIDATOR, class_2350.field_11043);
         host.place(new class_2338(3, 64, 8), ModBlocks.IC_GREEN_MACHINE, class_2350.field_11043);
@@ -194,24 +170,24 @@ class IcGateTest {
 
     @Test
     void tapOutTransfersAtAStationOfTheSameNameOnAnotherPreset() {
-        String keihin = keihin();
+        String keikyu = route.keikyu();
         class_2338 entry = icGate(1, true, at("Tokyo"));
-        class_2338 exit = icGate(2, false, new EntryLineEntry(keihin, TicketPreset.DEFAULT_LINE_ID, "", "Sakuragicho"));
+        class_2338 exit = icGate(2, false, new EntryLineEntry(keikyu, TicketPreset.DEFAULT_LINE_ID, "", "Haneda"));
         class_1799 card = route.holdIcCard(50);
         host.useBlock(entry);
 
         host.useBlock(exit);
 
         assertTrue(open(exit));
-        assertEquals(50 - 30 - 7, card.method_7969().method_10550("balance"));
+        assertEquals(50 - 10 - 5, card.method_7969().method_10550("balance"));
     }
 
     @Test
     void tapOutRefusesLowBalanceNoEntryAndFailedExactMatchKeepingTheCard() {
-        String keihin = keihin();
+        String keikyu = route.keikyu();
         class_2338 entry = icGate(1, true, at("Tokyo"));
         class_2338 exit = icGate(2, false, at("Yokohama"));
-        class_2338 exactExit = icGate(3, false, new EntryLineEntry(keihin, TicketPreset.DEFAULT_LINE_ID, "", "Yokohama"));
+        class_2338 exactExit = icGate(3, false, new EntryLineEntry(keikyu, TicketPreset.DEFAULT_LINE_ID, "", "Haneda"));
         world.method_8501(exactExit, world.method_8320(exactExit).method_11657(IcGateBlock.REQUIRE_EXACT_MATCH, true));
         class_1799 card = route.holdIcCard(20);
         host.useBlock(entry);

@@ -12,7 +12,6 @@ import com.evrolix.block.entity.IcGreenMachineBlockEntity;
 import com.evrolix.block.entity.IcPaymentBlockEntity;
 import com.evrolix.currency.CurrencySlot;
 import com.evrolix.currency.CurrencyWorldState;
-import com.evrolix.data.PresetData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.item.ModItems;
 import com.evrolix.network.ModPackets;
@@ -49,10 +48,6 @@ class IcMachinesTest {
     private String lastMessage() {
         List<class_2561> messages = host.player.messages();
         return messages.get(messages.size() - 1).getString();
-    }
-
-    private int presetBalance() {
-        return PresetData.get(host.server).getPreset(route.presetId).getEmeraldBalance();
     }
 
     /** Places the terminal (once) and saves its price as IcPaymentScreen's save button does. */
@@ -100,7 +95,7 @@ class IcMachinesTest {
         host.place(MACHINE, ModBlocks.IC_GREEN_MACHINE, class_2350.field_11043);
         route.send(ModPackets.SET_IC_GREEN_MACHINE, SetIcGreenMachineC2SPacket.create(MACHINE, route.presetId, TicketPreset.DEFAULT_LINE_ID, "Tokyo"));
         class_1799 card = route.holdIcCard(100);
-        int credited = presetBalance();
+        int credited = route.server(route.presetId).getEmeraldBalance();
 
         host.useBlock(MACHINE);
         assertInstanceOf(IcGreenMachineScreen.class, Ui.screen());
@@ -119,7 +114,7 @@ class IcMachinesTest {
         assertEquals("Green", nbt.method_10558("seat_car_name"));
         assertEquals(1, nbt.method_10550("seat_car_number"));
         assertEquals("Tokyo", nbt.method_10558("entry_station"));
-        assertEquals(credited + 60, presetBalance());
+        assertEquals(credited + 60, route.server(route.presetId).getEmeraldBalance());
         assertEquals("Green seat ticket bought with the IC card for 60.", lastMessage());
     }
 

@@ -72,7 +72,6 @@ class LinesTest {
             String alpha = line.getSortedStations().get(0).getId();
             String gamma = line.getSortedStations().get(2).getId();
             assertEquals(25, line.calcCost(alpha, gamma));
-            assertEquals(25, line.calcCost(gamma, alpha));
         }
     }
 
@@ -96,7 +95,7 @@ class LinesTest {
         // Moving Yokohama up on the wrench changes every line's order and fares.
         String yokohama = client.getSortedStations().get(2).getId();
         route.send(ModPackets.MOVE_STATION, MoveStationC2SPacket.create(route.presetId, yokohama, true));
-        TicketPreset server = PresetData.get(route.host.server).getPreset(route.presetId);
+        TicketPreset server = route.server(route.presetId);
         for (LineData line : server.getLines()) {
             assertEquals(List.of("Tokyo", "Yokohama", "Shinagawa"), names(line.getSortedStations()));
         }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.evrolix.block.GateBlock;
 import com.evrolix.block.ModBlocks;
 import com.evrolix.block.entity.OverpayMachineBlockEntity;
-import com.evrolix.data.PresetData;
 import com.evrolix.item.ModItems;
 import com.evrolix.network.ModPackets;
 import com.evrolix.network.packet.BuyTicketC2SPacket;
@@ -42,19 +41,6 @@ class OverpayMachineTest {
         route.send(ModPackets.SET_OVERPAY_MACHINE, SetOverpayMachineC2SPacket.create(MACHINE, route.presetId, station));
     }
 
-    /** A ticket bought from..to, taken through the entry gate at from and held as the used ticket. */
-    private void holdUsedTicket(int gateX, String from, String to) {
-        class_2338 entry = route.gate(gateX, from, true);
-        route.holdTicket(from, to);
-        host.useBlock(entry);
-        host.useBlock(entry);
-        route.hold(ModItems.USED_TICKET);
-    }
-
-    private int presetBalance() {
-        return PresetData.get(host.server).getPreset(route.presetId).getEmeraldBalance();
-    }
-
     private String lastMessage() {
         List<class_2561> messages = host.player.messages();
         return messages.get(messages.size() - 1).getString();
@@ -81,9 +67,9 @@ class OverpayMachineTest {
     @Test
     void usedTicketInHandFillsTheDifferenceAndTheExitGateAcceptsTheNewTicket() {
         placeMachineAt("Yokohama");
-        holdUsedTicket(9, "Tokyo", "Shinagawa");
+        route.holdUsedTicket(9, "Tokyo", "Shinagawa");
         route.emeralds(64);
-        int before = presetBalance();
+        int before = route.server(route.presetId).getEmeraldBalance();
 
         host.useBlock(MACHINE);
         assertInstanceOf(OverpayMachineScreen.class, Ui.screen());
@@ -93,7 +79,7 @@ class OverpayMachineTest {
         Ui.press(host, "Pay and Issue Ticket");
 
         assertEquals(44, route.count(class_1802.field_8687));
-        assertEquals(before + 20, presetBalance());
+        assertEquals(before + 20, route.server(route.presetId).getEmeraldBalance());
         assertEquals(1, route.count(ModItems.USED_TICKET));
         class_1799 issued = route.hold(ModItems.USED_TICKET);
         class_2487 nbt = issued.method_7969();
@@ -154,7 +140,7 @@ class OverpayMachineTest {
     @Test
     void differenceNeverRefundsAndTooFewEmeraldsIsRefused() {
         placeMachineAt("Shinagawa");
-        holdUsedTicket(9, "Tokyo", "Yokohama");
+        route.holdUsedTicket(9, "Tokyo", "Yokohama");
         host.useBlock(MACHINE);
         Ui.press(host, "Pay Fare Difference");
         assertTrue(Ui.buttons().contains("No extra fare"), Ui.buttons().toString());
@@ -162,7 +148,7 @@ class OverpayMachineTest {
         assertEquals(0, route.hold(ModItems.USED_TICKET).method_7969().method_10550("ticket_value"));
 
         setStation("Yokohama");
-        holdUsedTicket(10, "Tokyo", "Shinagawa");
+        route.holdUsedTicket(10, "Tokyo", "Shinagawa");
         route.emeralds(19);
         host.useBlock(MACHINE);
         Ui.press(host, "Pay Fare Difference");
@@ -177,7 +163,7 @@ class OverpayMachineTest {
         placeMachineAt("Yokohama");
         class_1799 card = route.holdIcCard(0);
         route.emeralds(10);
-        int before = presetBalance();
+        int before = route.server(route.presetId).getEmeraldBalance();
 
         host.useBlock(MACHINE);
         Ui.press(host, "Top Up IC Card");
@@ -186,6 +172,6 @@ class OverpayMachineTest {
 
         assertEquals(7, card.method_7969().method_10550("balance"));
         assertEquals(3, route.count(class_1802.field_8687));
-        assertEquals(before + 7, presetBalance());
+        assertEquals(before + 7, route.server(route.presetId).getEmeraldBalance());
     }
 }

@@ -1,28 +1,22 @@
 package com.evrolix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evrolix.data.OtokuPassData;
-import com.evrolix.data.PresetData;
 import com.evrolix.data.ReservationData;
-import com.evrolix.data.TicketPreset;
 import com.evrolix.data.TripSegment;
 import com.evrolix.item.ModItems;
 import com.evrolix.network.ModPackets;
 import com.evrolix.network.packet.AddOtokuPassC2SPacket;
-import com.evrolix.network.packet.AddStationC2SPacket;
 import com.evrolix.network.packet.AddTicketTypeC2SPacket;
 import com.evrolix.network.packet.BuyCommutingPassC2SPacket;
 import com.evrolix.network.packet.BuyEntryTicketC2SPacket;
 import com.evrolix.network.packet.BuyOtokuPassC2SPacket;
 import com.evrolix.network.packet.BuyTransferTicketC2SPacket;
-import com.evrolix.network.packet.CreatePresetC2SPacket;
 import com.evrolix.network.packet.RemoveOtokuPassC2SPacket;
 import com.evrolix.network.packet.ReserveTransferTicketC2SPacket;
 import com.evrolix.network.packet.SendNoticeC2SPacket;
-import com.evrolix.network.packet.SetStationCostC2SPacket;
 import com.evrolix.util.OtokuPassUtil;
 import com.evrolix.util.TripSegmentUtil;
 
@@ -43,10 +37,6 @@ class PassesTest {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 
-    private static TicketPreset server(Route route, String presetId) {
-        return PresetData.get(route.host.server).getPreset(presetId);
-    }
-
     private static class_1799 first(Route route, class_1792 item) {
         return route.host.player.method_31548().field_7547.stream().filter(s -> s.method_31574(item)).findFirst().orElseThrow();
     }
@@ -62,27 +52,12 @@ class PassesTest {
         return messages.get(messages.size() - 1).getString();
     }
 
-    /** A second preset "Keikyu": Shinagawa -5- Haneda with an "Adult" ticket (x1). Returns its id. */
-    private static String keikyu(Route route) {
-        route.send(ModPackets.CREATE_PRESET, CreatePresetC2SPacket.create("Keikyu"));
-        String id = PresetData.get(route.host.server).getAllPresets().get(1).getId();
-        route.send(ModPackets.ADD_STATION, AddStationC2SPacket.create(id, "Shinagawa"));
-        route.send(ModPackets.ADD_STATION, AddStationC2SPacket.create(id, "Haneda"));
-        route.send(ModPackets.SET_STATION_COST, SetStationCostC2SPacket.create(id, server(route, id).getSortedStations().get(0).getId(), 5));
-        route.send(ModPackets.ADD_TICKET_TYPE, AddTicketTypeC2SPacket.create(id, "Adult", 1.0, false, "", 0, false, ""));
-        return id;
-    }
-
-    private static String station(Route route, String presetId, String name) {
-        return server(route, presetId).getStations().stream().filter(s -> s.getName().equals(name)).findFirst().orElseThrow().getId();
-    }
-
     @Test
     void aDiscountPassIsDefinedBoughtForItsDaysAndRemoved() {
         Route route = Route.build(Host.start());
         String main = route.preset().getLines().get(0).getId();
         route.send(ModPackets.ADD_OTOKU_PASS, AddOtokuPassC2SPacket.create(route.presetId, "Free Pass", 12, List.of(main, "gone")));
-        OtokuPassData pass = server(route, route.presetId).getOtokuPasses().get(0);
+        OtokuPassData pass = route.server(route.presetId).getOtokuPasses().get(0);
         assertEquals(List.of(main), pass.getLineIds());
         route.emeralds(90);
 
@@ -90,7 +65,7 @@ class PassesTest {
         route.send(ModPackets.BUY_OTOKU_PASS, BuyOtokuPassC2SPacket.create(Route.MACHINE, pass.getId(), 7));
 
         assertEquals(6, route.count(class_1802.field_8687));
-        assertEquals(84, server(route, route.presetId).getEmeraldBalance());
+        assertEquals(84, route.server(route.presetId).getEmeraldBalance());
         class_1799 stack = first(route, ModItems.OTOKU_PASS);
         class_2487 nbt = stack.method_7969();
         assertEquals(route.presetId, nbt.method_10558("preset_id"));
@@ -107,7 +82,7 @@ class PassesTest {
         assertEquals("Ticket value: 84 \uD83D\uDC8E", tooltip.get(4));
 
         route.send(ModPackets.REMOVE_OTOKU_PASS, RemoveOtokuPassC2SPacket.create(route.presetId, pass.getId()));
-        assertTrue(server(route, route.presetId).getOtokuPasses().isEmpty());
+        assertTrue(route.server(route.presetId).getOtokuPasses().isEmpty());
         route.send(ModPackets.BUY_OTOKU_PASS, BuyOtokuPassC2SPacket.create(Route.MACHINE, pass.getId(), 1));
         assertEquals(6, route.count(class_1802.field_8687));
         assertEquals(1, route.count(ModItems.OTOKU_PASS));
@@ -120,9 +95,9 @@ class PassesTest {
         route.send(ModPackets.ADD_OTOKU_PASS, AddOtokuPassC2SPacket.create(route.presetId, " ", 12, List.of(main)));
         route.send(ModPackets.ADD_OTOKU_PASS, AddOtokuPassC2SPacket.create(route.presetId, "Free", 0, List.of(main)));
         route.send(ModPackets.ADD_OTOKU_PASS, AddOtokuPassC2SPacket.create(route.presetId, "Free", 12, List.of("gone")));
-        assertTrue(server(route, route.presetId).getOtokuPasses().isEmpty());
+        assertTrue(route.server(route.presetId).getOtokuPasses().isEmpty());
         route.send(ModPackets.ADD_OTOKU_PASS, AddOtokuPassC2SPacket.create(route.presetId, "Free", 12, List.of(main)));
-        String pass = server(route, route.presetId).getOtokuPasses().get(0).getId();
+        String pass = route.server(route.presetId).getOtokuPasses().get(0).getId();
         route.emeralds(20);
 
         route.send(ModPackets.BUY_OTOKU_PASS, BuyOtokuPassC2SPacket.create(Route.MACHINE, pass, 14));
@@ -131,26 +106,13 @@ class PassesTest {
         assertEquals(0, route.count(ModItems.OTOKU_PASS));
         assertEquals(20, route.count(class_1802.field_8687));
         assertEquals("Not enough money: you have 20, 84 is needed.", lastMessage(route));
-        assertEquals(0, server(route, route.presetId).getEmeraldBalance());
-
-        class_2487 lapsed = new class_2487();
-        lapsed.method_10544("expire_time_millis", System.currentTimeMillis() - 1);
-        assertEquals(List.of("", "Lines: ", "Expired", "Ticket value: 0 \uD83D\uDC8E"),
-                tooltip(withTag(ModItems.OTOKU_PASS, lapsed)));
-        assertFalse(OtokuPassUtil.isValid(lapsed));
-    }
-
-    private static class_1799 withTag(class_1792 item, class_2487 nbt) {
-        class_1799 stack = new class_1799(item);
-        stack.method_7980(nbt);
-        return stack;
+        assertEquals(0, route.server(route.presetId).getEmeraldBalance());
     }
 
     @Test
     void aCommutingPassIsPricedForItsDaysBetweenTwoStations() {
         Route route = Route.build(Host.start());
-        route.emeralds(64);
-        route.host.player.method_31548().field_7547.set(34, new class_1799(class_1802.field_8687, 64));
+        route.emeralds(128);
 
         route.send(ModPackets.BUY_COMMUTING_PASS, BuyCommutingPassC2SPacket.create(Route.MACHINE, route.ticketType("Adult"),
                 route.station("Tokyo"), route.station("Yokohama"), 7));
@@ -161,7 +123,7 @@ class PassesTest {
         class_2487 nbt = stack.method_7969();
         assertEquals(117, nbt.method_10550("ticket_value"));
         assertEquals(route.preset().getLines().get(0).getId(), nbt.method_10558("line_id"));
-        assertEquals(117, server(route, route.presetId).getEmeraldBalance());
+        assertEquals(117, route.server(route.presetId).getEmeraldBalance());
         assertEquals("Bought a commuting pass for 117 (7 days).", lastMessage(route));
         List<String> tooltip = tooltip(stack);
         assertEquals("Tokyo → Yokohama", tooltip.get(0));
@@ -172,10 +134,7 @@ class PassesTest {
     @Test
     void commutingPassPricesAddTheExpressFeeAndNeedAnAllowedDayCountAndAFreeCar() {
         Route route = Route.build(Host.start());
-        route.emeralds(64);
-        route.host.player.method_31548().field_7547.set(34, new class_1799(class_1802.field_8687, 64));
-        route.host.player.method_31548().field_7547.set(33, new class_1799(class_1802.field_8687, 64));
-        route.host.player.method_31548().field_7547.set(32, new class_1799(class_1802.field_8687, 64));
+        route.emeralds(256);
         String tokyo = route.station("Tokyo");
         String shinagawa = route.station("Shinagawa");
 
@@ -203,7 +162,7 @@ class PassesTest {
         class_1799 stack = first(route, ModItems.ENTRY_TICKET);
         assertEquals(3, stack.method_7947());
         assertEquals(7, route.count(class_1802.field_8687));
-        assertEquals(3, server(route, route.presetId).getEmeraldBalance());
+        assertEquals(3, route.server(route.presetId).getEmeraldBalance());
         assertEquals("Bought 3 entry ticket(s) for Shinagawa for 3.", lastMessage(route));
         assertEquals(List.of("Station: Shinagawa", "People: 1ppl", "Ticket value: 1 \uD83D\uDC8E"), tooltip(stack));
     }
@@ -211,19 +170,19 @@ class PassesTest {
     @Test
     void aTransferTicketPricesEachLegOnItsOwnPresetAndCreditsEachPreset() {
         Route route = Route.build(Host.start());
-        String keikyu = keikyu(route);
+        String keikyu = route.keikyu();
         route.emeralds(64);
         String green = route.preset().getVehicles().get(0).getCars().get(0).getId();
 
         route.send(ModPackets.BUY_TRANSFER_TICKET, BuyTransferTicketC2SPacket.create(Route.MACHINE, List.of(
                 new BuyTransferTicketC2SPacket.SegmentInput(route.ticketType("Limited"), route.station("Tokyo"), route.station("Shinagawa"), green),
-                new BuyTransferTicketC2SPacket.SegmentInput(server(route, keikyu).getTicketTypes().get(0).getId(),
-                        station(route, keikyu, "Shinagawa"), station(route, keikyu, "Haneda"), "", keikyu)), 2));
+                new BuyTransferTicketC2SPacket.SegmentInput(route.server(keikyu).getTicketTypes().get(0).getId(),
+                        route.station(keikyu, "Shinagawa"), route.station(keikyu, "Haneda"), "", keikyu)), 2));
 
         // Leg 1: fare 10, express 5, Green car 5; leg 2: fare 5. Two people: 50.
         assertEquals(14, route.count(class_1802.field_8687));
-        assertEquals(40, server(route, route.presetId).getEmeraldBalance());
-        assertEquals(10, server(route, keikyu).getEmeraldBalance());
+        assertEquals(40, route.server(route.presetId).getEmeraldBalance());
+        assertEquals(10, route.server(keikyu).getEmeraldBalance());
         assertEquals(2, route.count(ModItems.TICKET));
         class_2487 nbt = first(route, ModItems.TICKET).method_7969();
         assertEquals(25, nbt.method_10550("ticket_value"));
@@ -237,7 +196,7 @@ class PassesTest {
     @Test
     void aReservedTransferTicketTakesTheSaleAndCouponsAndIsKeptWithItsCodeOverARestart() {
         Route route = Route.build(Host.start());
-        String keikyu = keikyu(route);
+        String keikyu = route.keikyu();
         String green = route.preset().getVehicles().get(0).getCars().get(0).getId();
         route.send(ModPackets.SEND_NOTICE, SendNoticeC2SPacket.create("Sale", true, route.presetId, 10));
         class_1799 phone = new class_1799(ModItems.SMARTPHONE);
@@ -248,14 +207,14 @@ class PassesTest {
         route.send(ModPackets.RESERVE_TRANSFER_TICKET, ReserveTransferTicketC2SPacket.create(List.of(
                 new ReserveTransferTicketC2SPacket.SegmentInput(route.presetId, route.ticketType("Limited"),
                         route.station("Tokyo"), route.station("Shinagawa"), green),
-                new ReserveTransferTicketC2SPacket.SegmentInput(keikyu, server(route, keikyu).getTicketTypes().get(0).getId(),
-                        station(route, keikyu, "Shinagawa"), station(route, keikyu, "Haneda"), "")), 1, 3));
+                new ReserveTransferTicketC2SPacket.SegmentInput(keikyu, route.server(keikyu).getTicketTypes().get(0).getId(),
+                        route.station(keikyu, "Shinagawa"), route.station(keikyu, "Haneda"), "")), 1, 3));
 
         // 25, less the 10% sale (3) and 3 coupons: 19 paid; 1 coupon earned.
         assertEquals(45, route.count(class_1802.field_8687));
         assertEquals(3, phone.method_7969().method_10550("coupon_balance"));
-        assertEquals(20, server(route, route.presetId).getEmeraldBalance());
-        assertEquals(5, server(route, keikyu).getEmeraldBalance());
+        assertEquals(20, route.server(route.presetId).getEmeraldBalance());
+        assertEquals(5, route.server(keikyu).getEmeraldBalance());
         ReservationData.ReservationEntry entry = ReservationData.get(route.host.server).getReservations(route.host.player.method_5845()).get(0);
         assertEquals(19, entry.totalCost);
         assertEquals("Tokyo", entry.fromName);

@@ -2,6 +2,7 @@ package com.evrolix;
 
 import com.evrolix.block.ModBlocks;
 import com.evrolix.client.ClientPresetCache;
+import com.evrolix.data.PresetData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.item.ModItems;
 import com.evrolix.network.ModPackets;
@@ -31,7 +32,8 @@ import standin.Host;
  * Test setup, sent as the wrench and ticket machine screens send it: the preset "Tokaido" with
  * Tokyo -10- Shinagawa -20- Yokohama, an "Adult" ticket (x1), a "Limited" reserved-seat ticket
  * (x1, express x0.5, train "Hikari") whose vehicle has reserved car 1 "Green" (x0.5), applied to a
- * ticket machine at MACHINE. Emeralds sit in the last inventory slot, away from the main hand.
+ * ticket machine at MACHINE. Emeralds sit in the last inventory slots, 64 a slot, away from the
+ * main hand.
  */
 final class Route {
     static final String NAME = "Tokaido";
@@ -76,12 +78,34 @@ final class Route {
         return preset().getStations().stream().filter(s -> s.getName().equals(name)).findFirst().orElseThrow().getId();
     }
 
+    /** A preset as the server holds it. */
+    TicketPreset server(String presetId) {
+        return PresetData.get(host.server).getPreset(presetId);
+    }
+
+    String station(String presetId, String name) {
+        return server(presetId).getStations().stream().filter(s -> s.getName().equals(name)).findFirst().orElseThrow().getId();
+    }
+
+    /** A second preset "Keikyu": Shinagawa -5- Haneda with an "Adult" ticket (x1). Returns its id. */
+    String keikyu() {
+        send(ModPackets.CREATE_PRESET, CreatePresetC2SPacket.create("Keikyu"));
+        String id = PresetData.get(host.server).getAllPresets().get(1).getId();
+        send(ModPackets.ADD_STATION, AddStationC2SPacket.create(id, "Shinagawa"));
+        send(ModPackets.ADD_STATION, AddStationC2SPacket.create(id, "Haneda"));
+        send(ModPackets.SET_STATION_COST, SetStationCostC2SPacket.create(id, station(id, "Shinagawa"), 5));
+        send(ModPackets.ADD_TICKET_TYPE, AddTicketTypeC2SPacket.create(id, "Adult", 1.0, false, "", 0, false, ""));
+        return id;
+    }
+
     String ticketType(String name) {
         return preset().getTicketTypes().stream().filter(t -> t.getName().equals(name)).findFirst().orElseThrow().getId();
     }
 
     void emeralds(int count) {
-        host.player.method_31548().field_7547.set(35, new class_1799(class_1802.field_8687, count));
+        for (int slot = 35; count > 0; slot--, count -= 64) {
+            host.player.method_31548().field_7547.set(slot, new class_1799(class_1802.field_8687, Math.min(64, count)));
+        }
     }
 
     int count(class_1792 item) {
@@ -109,6 +133,15 @@ final class Route {
         send(ModPackets.BUY_TICKET, BuyTicketC2SPacket.create(MACHINE, ticketType("Adult"), station(from), station(to), 1, ""));
         host.player.method_31548().field_7547.set(35, class_1799.field_8037);
         return hold(ModItems.TICKET);
+    }
+
+    /** A ticket bought from..to, taken through an entry gate at from and held as the used ticket. */
+    void holdUsedTicket(int gateX, String from, String to) {
+        class_2338 entry = gate(gateX, from, true);
+        holdTicket(from, to);
+        host.useBlock(entry);
+        host.useBlock(entry);
+        hold(ModItems.USED_TICKET);
     }
 
     /** Buys an IC card at the machine, tops it up by the balance and holds it. */

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.evrolix.client.ClientNoticeCache;
 import com.evrolix.client.ClientPresetCache;
 import com.evrolix.client.ClientReservationCache;
-import com.evrolix.data.PresetData;
 import com.evrolix.data.ReservationData;
 import com.evrolix.item.ModItems;
 import com.evrolix.network.ModPackets;
@@ -53,9 +52,8 @@ class SmartphoneNoticeTest {
     void smartphoneReservesWithSaleAndCouponsAndChargesWhatConfirmShows() {
         route.send(ModPackets.SEND_NOTICE, SendNoticeC2SPacket.create("Spring sale", true, route.presetId, 10));
         class_1799 phone = holdPhone(10);
-        route.emeralds(64);
-        host.player.method_31548().field_7547.set(34, new class_1799(class_1802.field_8687, 64));
-        int before = PresetData.get(host.server).getPreset(route.presetId).getEmeraldBalance();
+        route.emeralds(128);
+        int before = route.server(route.presetId).getEmeraldBalance();
 
         host.useItem(class_1268.field_5808);
         Ui.press(host, "New Reservation");
@@ -76,7 +74,7 @@ class SmartphoneNoticeTest {
 
         // 2 x 60 = 120, sale 10% -> 108, 8 coupons -> 100
         assertEquals(128 - 100, route.count(class_1802.field_8687));
-        assertEquals(before + 100, PresetData.get(host.server).getPreset(route.presetId).getEmeraldBalance());
+        assertEquals(before + 100, route.server(route.presetId).getEmeraldBalance());
         assertEquals(2, phone.method_7969().method_10550("coupon_balance"));
         List<ReservationData.ReservationEntry> stored = ReservationData.get(host.server).getReservations(host.player.method_5845());
         assertEquals(1, stored.size());

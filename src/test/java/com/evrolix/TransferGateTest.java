@@ -10,17 +10,12 @@ import com.evrolix.block.ModBlocks;
 import com.evrolix.block.TransferGateBlock;
 import com.evrolix.block.TransferGateBlock.GateState;
 import com.evrolix.block.entity.TransferGateBlockEntity;
-import com.evrolix.data.PresetData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.item.ModItems;
 import com.evrolix.network.ModPackets;
 import com.evrolix.network.packet.AddLineC2SPacket;
-import com.evrolix.network.packet.AddStationC2SPacket;
-import com.evrolix.network.packet.AddTicketTypeC2SPacket;
 import com.evrolix.network.packet.BuyTransferTicketC2SPacket;
-import com.evrolix.network.packet.CreatePresetC2SPacket;
 import com.evrolix.network.packet.SetGateC2SPacket;
-import com.evrolix.network.packet.SetStationCostC2SPacket;
 import com.evrolix.network.packet.SetTransferGateC2SPacket;
 import com.evrolix.screen.transfergate.TransferGateScreen;
 import com.evrolix.util.TripSegmentUtil;
@@ -48,25 +43,7 @@ class TransferGateTest {
 
     private final Host host = Host.start();
     private final Route route = Route.build(host);
-    private final String keikyu = keikyu();
-
-    private String keikyu() {
-        route.send(ModPackets.CREATE_PRESET, CreatePresetC2SPacket.create("Keikyu"));
-        String id = PresetData.get(host.server).getAllPresets().get(1).getId();
-        route.send(ModPackets.ADD_STATION, AddStationC2SPacket.create(id, "Shinagawa"));
-        route.send(ModPackets.ADD_STATION, AddStationC2SPacket.create(id, "Haneda"));
-        route.send(ModPackets.SET_STATION_COST, SetStationCostC2SPacket.create(id, station(id, "Shinagawa"), 5));
-        route.send(ModPackets.ADD_TICKET_TYPE, AddTicketTypeC2SPacket.create(id, "Adult", 1.0, false, "", 0, false, ""));
-        return id;
-    }
-
-    private TicketPreset server(String presetId) {
-        return PresetData.get(host.server).getPreset(presetId);
-    }
-
-    private String station(String presetId, String name) {
-        return server(presetId).getStations().stream().filter(s -> s.getName().equals(name)).findFirst().orElseThrow().getId();
-    }
+    private final String keikyu = route.keikyu();
 
     /** Places the gate and sets it up as TransferGateScreen's apply button does. */
     private void gate(String fromPreset, String fromLine, String fromStation, String toPreset, String toLine, String toStation) {
@@ -85,8 +62,8 @@ class TransferGateTest {
         route.emeralds(64);
         route.send(ModPackets.BUY_TRANSFER_TICKET, BuyTransferTicketC2SPacket.create(Route.MACHINE, List.of(
                 new BuyTransferTicketC2SPacket.SegmentInput(route.ticketType("Adult"), route.station("Tokyo"), route.station("Shinagawa"), ""),
-                new BuyTransferTicketC2SPacket.SegmentInput(server(keikyu).getTicketTypes().get(0).getId(),
-                        station(keikyu, "Shinagawa"), station(keikyu, "Haneda"), "", keikyu)), 1));
+                new BuyTransferTicketC2SPacket.SegmentInput(route.server(keikyu).getTicketTypes().get(0).getId(),
+                        route.station(keikyu, "Shinagawa"), route.station(keikyu, "Haneda"), "", keikyu)), 1));
         route.host.player.method_31548().field_7547.set(35, class_1799.field_8037);
         return route.hold(ModItems.TICKET);
     }
@@ -234,7 +211,7 @@ class TransferGateTest {
     @Test
     void aDiscountPassPassesOnlyWhileValidOnBothLines() {
         route.send(ModPackets.ADD_LINE, AddLineC2SPacket.create(route.presetId, "Keihin"));
-        String keihin = server(route.presetId).getLines().get(1).getId();
+        String keihin = route.server(route.presetId).getLines().get(1).getId();
         gate(route.presetId, MAIN, "Shinagawa", route.presetId, keihin, "Shinagawa");
         long tomorrow = System.currentTimeMillis() + 24L * 60 * 60 * 1000;
 
