@@ -13,7 +13,6 @@ import com.evrolix.network.PacketHelper;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
-import net.minecraft.class_1268;
 import net.minecraft.class_1799;
 import net.minecraft.class_2487;
 import net.minecraft.class_2540;
@@ -85,7 +84,7 @@ public class ReserveTicketC2SPacket {
             class_2487 couponNbt = null;
             int couponsLeft = 0;
             if (useCoupons > 0) {
-                class_1799 smartphone = findSmartphone(player);
+                class_1799 smartphone = ReserveTransferTicketC2SPacket.findSmartphone(player);
                 if (smartphone != null) {
                     class_2487 nbt = smartphone.method_7948();
                     int currentCoupons = nbt.method_10550("coupon_balance");
@@ -124,20 +123,5 @@ public class ReserveTicketC2SPacket {
                     class_2561.method_43470("予約しました！（" + totalCost + "💎）券売機で受け取ってください"),
                     false);
         });
-    }
-
-    /**
-     * The smartphone in either hand (the one whose screen sent this), else the first one in the
-     * main inventory, or null.
-     */
-    private static class_1799 findSmartphone(class_3222 player) {
-        for (class_1268 hand : class_1268.values()) {
-            class_1799 held = player.method_5998(hand);
-            if (held.method_31574(ModItems.SMARTPHONE)) return held;
-        }
-        for (class_1799 stack : player.method_31548().field_7547) {
-            if (stack.method_31574(ModItems.SMARTPHONE)) return stack;
-        }
-        return null;
     }
 }

@@ -228,7 +228,7 @@ public class ReserveTransferTicketC2SPacket {
         });
     }
 
-    private static class_1799 findSmartphone(class_3222 player) {
+    static class_1799 findSmartphone(class_3222 player) {
         for (class_1799 stack : player.method_31548().field_7547) {
             if (stack.method_31574(ModItems.SMARTPHONE)) {
                 return stack;
