@@ -61,6 +61,7 @@ public abstract class class_1937 implements class_1936 {
                 be.method_31664(state);
             }
         }
+        if ((flags & 2) != 0) method_8413(pos, old, state, flags);
         return true;
     }
 

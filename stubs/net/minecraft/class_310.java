@@ -70,7 +70,7 @@ public class class_310 {
     }
 
     /**
-     * Stand-in: renders every block entity of the client world through its registered renderer, then fires
+     * Stand-in: renders the client world's block entities through their registered renderers, then fires
      * WorldRenderEvents.AFTER_TRANSLUCENT; returns the texts the font drew meanwhile.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -79,6 +79,10 @@ public class class_310 {
         if (field_1687 != null) {
             for (class_2586 blockEntity : new ArrayList<>(field_1687.blockEntities())) {
                 class_2591<?> type = blockEntity.method_11017();
+                // As the game's dispatcher, a block entity is drawn only where its type serves the block.
+                if (!type.method_20526(blockEntity.method_11010())) {
+                    continue;
+                }
                 class_827 renderer = blockEntityRenderers.get(type);
                 if (renderer == null) {
                     class_5614<?> factory = class_5616.factoryFor(type);

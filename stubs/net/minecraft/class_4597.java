@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's VertexConsumerProvider (intermediary class_4597): hands out vertex consumers per render layer; the host's one discards vertices.
+// Stand-in for Minecraft's VertexConsumerProvider (intermediary class_4597): hands out vertex consumers per render layer; the host's one discards vertices and records the textures drawn with.
 package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
@@ -44,8 +47,12 @@ public interface class_4597 {
             }
         };
 
+        /** Stand-in record: the texture of every layer asked for, in order. */
+        public final List<String> textures = new ArrayList<>();
+
         @Override
         public class_4588 getBuffer(class_1921 layer) {
+            textures.add(layer.texture().method_12832());
             return DISCARD;
         }
     }

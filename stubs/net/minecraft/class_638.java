@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's ClientWorld (intermediary class_638): the client's view of the world; in
-// the stand-in host it reads the server world's blocks directly.
+// the stand-in host it reads the server world's block states directly, but keeps its own copies of
+// the block entities, built and updated only from what the server sends.
 package net.minecraft;
-
-import java.util.Collection;
 
 import net.minecraft.server.MinecraftServer;
 import org.jetbrains.annotations.Nullable;
@@ -20,15 +19,27 @@ public class class_638 extends class_1937 {
         return server.method_8320(pos);
     }
 
-    @Override
-    @Nullable
-    public class_2586 method_8321(class_2338 pos) {
-        return server.method_8321(pos);
+    /** The server world whose blocks this client sees. */
+    public class_3218 server() {
+        return server;
     }
 
-    @Override
-    public Collection<class_2586> blockEntities() {
-        return server.blockEntities();
+    /** A block entity appeared on the server: its copy is built from its initial chunk data. */
+    public void load(class_2586 be) {
+        class_2680 state = be.method_11010();
+        class_2586 copy = ((class_2343) state.method_26204()).method_10123(be.method_11016(), state);
+        if (copy == null) return;
+        class_2487 nbt = be.method_16887();
+        if (!nbt.method_33133()) copy.method_11014(nbt);
+        method_8438(copy);
+    }
+
+    /** A block update: the copy takes the new state, then the data of the update packet, if one was sent. */
+    public void update(class_2338 pos, class_2680 state, @Nullable class_2596<?> packet) {
+        class_2586 copy = method_8321(pos);
+        if (copy == null) return;
+        copy.method_31664(state);
+        if (packet instanceof class_2622 update && !update.method_11290().method_33133()) copy.method_11014(update.method_11290());
     }
 
     @Override

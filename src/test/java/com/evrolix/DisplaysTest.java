@@ -20,19 +20,13 @@ import com.evrolix.network.packet.SetTransferGateC2SPacket;
 import com.evrolix.screen.machinetop.TicketMachineTopScreen;
 import com.evrolix.screen.trainstop.TrainStopScreen;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
-import net.minecraft.class_2586;
 import net.minecraft.class_310;
-import net.minecraft.class_4587;
-import net.minecraft.class_4597;
-import net.minecraft.class_5614;
-import net.minecraft.class_5616;
-import net.minecraft.class_827;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
@@ -93,7 +87,6 @@ class DisplaysTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     void gatesDrawTheirScreenAndTheWrenchShowsWhatEachGateIsSetTo() {
         class_2338 ic = new class_2338(1, 64, 5);
         class_2338 transfer = new class_2338(3, 64, 5);
@@ -103,27 +96,21 @@ class DisplaysTest {
                 List.of(new EntryLineEntry(route.presetId, TicketPreset.DEFAULT_LINE_ID, "", "Tokyo"))));
         route.send(ModPackets.SET_TRANSFER_GATE, SetTransferGateC2SPacket.create(transfer,
                 route.presetId, TicketPreset.DEFAULT_LINE_ID, "Shinagawa", "", "", "Shinagawa"));
+        route.gate(-2, "Yokohama", false);
         host.player.method_5814(0, 64, 0);
 
         assertEquals(List.of(), world());
         host.hold(new class_1799(ModItems.WRENCH));
+        List<String> textures = class_310.method_1551().method_22940().method_23000().textures;
+        textures.clear();
         List<String> labels = world();
+        // The client draws what the server sent it of each gate.
+        assertEquals(List.of("EXIT", "Yokohama", "Tokaido"), labels.subList(labels.indexOf("EXIT"), labels.indexOf("EXIT") + 3));
         assertEquals(List.of("IC ENTER", "Tokyo", "Tokaido"), labels.subList(labels.indexOf("IC ENTER"), labels.indexOf("IC ENTER") + 3));
         assertEquals(List.of("TRANSFER", "Tokaido Shinagawa", "→", "? Shinagawa"),
                 labels.subList(labels.indexOf("TRANSFER"), labels.indexOf("TRANSFER") + 4));
+        assertEquals(3, Collections.frequency(textures, "textures/block/gate_screen.png"));
         host.player.method_5814(0, 90, 0);
         assertFalse(world().contains("TRANSFER"));
-
-        List<String> textures = new ArrayList<>();
-        class_4597 recorder = layer -> {
-            textures.add(layer.texture().method_12832());
-            return new class_4597.class_4598().getBuffer(layer);
-        };
-        for (class_2586 be : List.of(host.server.method_30002().method_8321(ic), host.server.method_30002().method_8321(transfer))) {
-            class_5614<class_2586> factory = class_5616.factoryFor(be.method_11017());
-            class_827<class_2586> renderer = factory.create(new class_5614.class_5615(class_310.method_1551().field_1772));
-            renderer.method_3569(be, 0f, new class_4587(), recorder, 15728880, 0);
-        }
-        assertEquals(List.of("textures/block/gate_screen.png", "textures/block/gate_screen.png"), textures);
     }
 }

@@ -15,15 +15,18 @@ import com.evrolix.block.entity.IcGreenMachineBlockEntity;
 import com.evrolix.block.entity.IcPaymentBlockEntity;
 import com.evrolix.data.EntryLineEntry;
 import com.evrolix.data.TicketPreset;
+import com.evrolix.item.ModItems;
 import com.evrolix.network.ModPackets;
 import com.evrolix.network.packet.BuyIcGreenSeatC2SPacket;
 import com.evrolix.network.packet.SetGateEntryLinesC2SPacket;
 import com.evrolix.network.packet.SetIcGreenMachineC2SPacket;
+import com.evrolix.screen.gate.GateScreen;
 
 import java.util.List;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2487;
@@ -33,7 +36,7 @@ import net.minecraft.class_3218;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Issue 6 jobs 1-5: IC gates and validators placed, given entry lines, tapped in and out. */
+/** Issue 6 jobs 1-5: IC gates and validators placed, set up with the wrench or given entry lines, tapped in and out. */
 class IcGateTest {
     private final Host host = Host.start();
     private final Route route = Route.build(host);
@@ -47,12 +50,28 @@ class IcGateTest {
         route.send(ModPackets.SET_GATE_ENTRY_LINES, SetGateEntryLinesC2SPacket.create(pos, List.of(entries)));
     }
 
-    /** Places an IC gate, sets its station with the entry-lines packet and its type as a block state. */
-    private class_2338 icGate(int x, boolean enter, EntryLineEntry... entries) {
+    private class_2338 place(int x, class_2248 block) {
         class_2338 pos = new class_2338(x, 64, 8);
-        host.place(pos, ModBlocks.IC_GATE, class_2350.field_11043);
-        if (entries.length > 0) entryLines(pos, entries);
-        if (!enter) world.method_8501(pos, world.method_8320(pos).method_11657(IcGateBlock.TYPE, IcGateBlock.GateType.EXIT));
+        host.place(pos, block, class_2350.field_11043);
+        return pos;
+    }
+
+    /** Sets a gate up as a player does: the wrench opens GateScreen, where type, preset and station are chosen. */
+    private void wrench(class_2338 pos, boolean enter, String preset, String station) {
+        class_1799 held = host.player.method_6047();
+        host.hold(new class_1799(ModItems.WRENCH));
+        host.useBlock(pos);
+        if (!enter) Ui.press(host, "Gate type");
+        Ui.clickRow(host, preset);
+        Ui.clickRow(host, station);
+        Ui.press(host, "Save");
+        host.hold(held);
+    }
+
+    /** Places an IC gate on the Tokaido preset and sets it up with the wrench. */
+    private class_2338 icGate(int x, boolean enter, String station) {
+        class_2338 pos = place(x, ModBlocks.IC_GATE);
+        wrench(pos, enter, Route.NAME, station);
         return pos;
     }
 
@@ -88,9 +107,9 @@ class IcGateTest {
 
     @Test
     void entryLinesPacketConfiguresIcGateValidatorAndMainGate() {
-        class_2338 ic = icGate(1, true, at("Tokyo"), new EntryLineEntry(route.presetId, "other", "", "Tokyo"));
-        class_2338 validator = new class_2338(2, 64, 8);
-        host.place(validator, ModBlocks.IC_GATE_VALIDATOR, class_2350.field_11043);
+        class_2338 ic = place(1, ModBlocks.IC_GATE);
+        entryLines(ic, at("Tokyo"), new EntryLineEntry(route.presetId, "other", "", "Tokyo"));
+        class_2338 validator = place(2, ModBlocks.IC_GATE_VALIDATOR);
         entryLines(validator, at("Shinagawa"));
         class_2338 main = route.gate(3, "Tokyo", true);
         entryLines(main, at("Yokohama"), new EntryLineEntry("", "", "", "invalid"));
@@ -105,8 +124,32 @@ class IcGateTest {
     }
 
     @Test
+    void theWrenchSetsUpIcGatesAndValidatorsOnGateScreen() {
+        class_2338 tokyo = icGate(1, true, "Tokyo");
+        class_2338 yokohama = icGate(2, false, "Yokohama");
+        class_2338 shinagawa = place(3, ModBlocks.IC_GATE_VALIDATOR);
+        wrench(shinagawa, false, Route.NAME, "Shinagawa");
+        class_1799 card = route.holdIcCard(50);
+
+        host.useBlock(tokyo);
+        host.useBlock(yokohama);
+        assertEquals(20, card.method_7969().method_10550("balance"));
+        host.tick(60);
+        host.useBlock(tokyo);
+        host.useBlock(shinagawa);
+        assertEquals(10, card.method_7969().method_10550("balance"));
+
+        host.hold(new class_1799(ModItems.WRENCH));
+        host.useBlock(yokohama);
+        assertInstanceOf(GateScreen.class, Ui.screen());
+        assertTrue(Ui.buttons().containsAll(List.of("Gate type: Exit", "Station: Yokohama")), Ui.buttons().toString());
+        assertTrue(Ui.shows("▶ " + Route.NAME));
+    }
+
+    @Test
     void tapInRecordsTheCandidatesAndOpensUntilItsTicksPass() {
-        class_2338 gate = icGate(1, true, at("Tokyo"), at("Shinagawa"));
+        class_2338 gate = place(1, ModBlocks.IC_GATE);
+        entryLines(gate, at("Tokyo"), at("Shinagawa"));
         class_1799 card = route.holdIcCard(50);
 
         host.useBlock(gate);
@@ -126,8 +169,8 @@ class IcGateTest {
 
     @Test
     void tapInRefusesUnconfiguredGateCardAlreadyInAndNoCard() {
-        class_2338 bare = icGate(1, true);
-        class_2338 gate = icGate(2, true, at("Tokyo"));
+        class_2338 bare = place(1, ModBlocks.IC_GATE);
+        class_2338 gate = icGate(2, true, "Tokyo");
         class_1799 card = route.holdIcCard(50);
 
         host.useBlock(bare);
@@ -152,8 +195,8 @@ class IcGateTest {
 
     @Test
     void tapOutChargesTheFareOnTheEntryLineAndClearsTheEntry() {
-        class_2338 entry = icGate(1, true, at("Tokyo"));
-        class_2338 exit = icGate(2, false, at("Yokohama"));
+        class_2338 entry = icGate(1, true, "Tokyo");
+        class_2338 exit = icGate(2, false, "Yokohama");
         class_1799 card = route.holdIcCard(50);
         host.useBlock(entry);
 
@@ -170,9 +213,10 @@ class IcGateTest {
 
     @Test
     void tapOutTransfersAtAStationOfTheSameNameOnAnotherPreset() {
-        String keikyu = route.keikyu();
-        class_2338 entry = icGate(1, true, at("Tokyo"));
-        class_2338 exit = icGate(2, false, new EntryLineEntry(keikyu, TicketPreset.DEFAULT_LINE_ID, "", "Haneda"));
+        route.keikyu();
+        class_2338 entry = icGate(1, true, "Tokyo");
+        class_2338 exit = place(2, ModBlocks.IC_GATE);
+        wrench(exit, false, "Keikyu", "Haneda");
         class_1799 card = route.holdIcCard(50);
         host.useBlock(entry);
 
@@ -184,10 +228,11 @@ class IcGateTest {
 
     @Test
     void tapOutRefusesLowBalanceNoEntryAndFailedExactMatchKeepingTheCard() {
-        String keikyu = route.keikyu();
-        class_2338 entry = icGate(1, true, at("Tokyo"));
-        class_2338 exit = icGate(2, false, at("Yokohama"));
-        class_2338 exactExit = icGate(3, false, new EntryLineEntry(keikyu, TicketPreset.DEFAULT_LINE_ID, "", "Haneda"));
+        route.keikyu();
+        class_2338 entry = icGate(1, true, "Tokyo");
+        class_2338 exit = icGate(2, false, "Yokohama");
+        class_2338 exactExit = place(3, ModBlocks.IC_GATE);
+        wrench(exactExit, false, "Keikyu", "Haneda");
         world.method_8501(exactExit, world.method_8320(exactExit).method_11657(IcGateBlock.REQUIRE_EXACT_MATCH, true));
         class_1799 card = route.holdIcCard(20);
         host.useBlock(entry);
@@ -209,8 +254,8 @@ class IcGateTest {
 
     @Test
     void exactMatchLetsOutACardThatEnteredOnTheGatesLine() {
-        class_2338 entry = icGate(1, true, at("Tokyo"));
-        class_2338 exit = icGate(2, false, at("Shinagawa"));
+        class_2338 entry = icGate(1, true, "Tokyo");
+        class_2338 exit = icGate(2, false, "Shinagawa");
         world.method_8501(exit, world.method_8320(exit).method_11657(IcGateBlock.REQUIRE_EXACT_MATCH, true));
         class_1799 card = route.holdIcCard(50);
         host.useBlock(entry);
@@ -226,8 +271,8 @@ class IcGateTest {
         class_2338 machine = new class_2338(5, 64, 8);
         host.place(machine, ModBlocks.IC_GREEN_MACHINE, class_2350.field_11043);
         route.send(ModPackets.SET_IC_GREEN_MACHINE, SetIcGreenMachineC2SPacket.create(machine, route.presetId, TicketPreset.DEFAULT_LINE_ID, "Tokyo"));
-        class_2338 shinagawa = icGate(1, false, at("Shinagawa"));
-        class_2338 yokohama = icGate(2, false, at("Yokohama"));
+        class_2338 shinagawa = icGate(1, false, "Shinagawa");
+        class_2338 yokohama = icGate(2, false, "Yokohama");
         class_1799 card = route.holdIcCard(100);
         route.send(ModPackets.BUY_IC_GREEN_SEAT, BuyIcGreenSeatC2SPacket.create(machine, route.ticketType("Adult"), "", route.station("Yokohama")));
         assertEquals(70, card.method_7969().method_10550("balance"));
@@ -246,10 +291,10 @@ class IcGateTest {
 
     @Test
     void aCardThatEnteredAtAMainGateExitsAtAnIcGate() {
-        class_2338 icEntry = icGate(1, true, at("Tokyo"));
+        class_2338 icEntry = icGate(1, true, "Tokyo");
         class_2338 mainExit = route.gate(2, "Yokohama", false);
         class_2338 mainEntry = route.gate(3, "Shinagawa", true);
-        class_2338 icExit = icGate(4, false, at("Yokohama"));
+        class_2338 icExit = icGate(4, false, "Yokohama");
         class_1799 card = route.holdIcCard(100);
         host.useBlock(icEntry);
         host.useBlock(mainExit);
@@ -265,13 +310,10 @@ class IcGateTest {
 
     @Test
     void validatorTapsInAndOutLikeAGateButNeverBlocks() {
-        class_2338 in = new class_2338(1, 64, 8);
-        class_2338 out = new class_2338(2, 64, 8);
-        host.place(in, ModBlocks.IC_GATE_VALIDATOR, class_2350.field_11043);
-        host.place(out, ModBlocks.IC_GATE_VALIDATOR, class_2350.field_11043);
-        entryLines(in, at("Tokyo"));
-        entryLines(out, at("Yokohama"));
-        world.method_8501(out, world.method_8320(out).method_11657(IcGateValidatorBlock.TYPE, IcGateValidatorBlock.GateType.EXIT));
+        class_2338 in = place(1, ModBlocks.IC_GATE_VALIDATOR);
+        class_2338 out = place(2, ModBlocks.IC_GATE_VALIDATOR);
+        wrench(in, true, Route.NAME, "Tokyo");
+        wrench(out, false, Route.NAME, "Yokohama");
         class_1799 card = route.holdIcCard(50);
 
         host.useBlock(in);

@@ -69,6 +69,7 @@ public class MtrJapanTicketModClient implements ClientModInitializer {
         class_5616.method_32144(ModBlockEntities.TICKET_MACHINE, TicketMachineBlockEntityRenderer::new);
         class_5616.method_32144(ModBlockEntities.TICKET_MACHINE_TOP, TicketMachineTopBlockEntityRenderer::new);
         class_5616.method_32144(ModBlockEntities.TRAIN_STOP, TrainStopBlockEntityRenderer::new);
+        class_5616.method_32144(ModBlockEntities.GATE, GateBlockEntityRenderer::new);
         class_5616.method_32144(ModBlockEntities.TRANSFER_GATE, GateBlockEntityRenderer::new);
         class_5616.method_32144(ModBlockEntities.IC_GATE, GateBlockEntityRenderer::new);
 

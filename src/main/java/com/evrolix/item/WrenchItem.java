@@ -1,7 +1,11 @@
 package com.evrolix.item;
 
 import com.evrolix.block.GateBlock;
+import com.evrolix.block.IcGateBlock;
+import com.evrolix.block.IcGateValidatorBlock;
 import com.evrolix.block.entity.GateBlockEntity;
+import com.evrolix.block.entity.IcGateBlockEntity;
+import com.evrolix.block.entity.IcGateValidatorBlockEntity;
 import com.evrolix.block.entity.IcGreenMachineBlockEntity;
 import com.evrolix.block.entity.IcPaymentBlockEntity;
 import com.evrolix.block.entity.OverpayMachineBlockEntity;
@@ -35,9 +39,9 @@ import net.minecraft.class_2586;
 import net.minecraft.class_3222;
 
 /**
- * The wrench configures blocks: used on a ticket machine, a gate, an overpay machine, a green-seat
- * machine, a payment terminal, a transfer gate or a top display, it sends the presets to the
- * player and opens that block's settings screen. Any other block passes.
+ * The wrench configures blocks: used on a ticket machine, a gate, an IC gate or validator, an
+ * overpay machine, a green-seat machine, a payment terminal, a transfer gate or a top display, it
+ * sends the presets to the player and opens that block's settings screen. Any other block passes.
  */
 public class WrenchItem extends class_1792 {
 
@@ -51,6 +55,7 @@ public class WrenchItem extends class_1792 {
         class_2338 pos = context.method_8037();
         class_2586 be = world.method_8321(pos);
         if (!(be instanceof TicketMachineBlockEntity || be instanceof GateBlockEntity
+                || be instanceof IcGateBlockEntity || be instanceof IcGateValidatorBlockEntity
                 || be instanceof IcGreenMachineBlockEntity || be instanceof IcPaymentBlockEntity
                 || be instanceof OverpayMachineBlockEntity || be instanceof TransferGateBlockEntity
                 || be instanceof TicketMachineTopBlockEntity)) {
@@ -74,18 +79,15 @@ public class WrenchItem extends class_1792 {
                     buf.method_10814(presetId);
                 }));
         } else if (be instanceof GateBlockEntity gate) {
-            String presetId = gate.getPresetId();
-            String stationName = gate.getStationName();
-            boolean isEnter = world.method_8320(pos).method_11654(GateBlock.TYPE) == GateBlock.GateType.ENTER;
-            player.method_17355(factory(class_2561.method_43471("gui.mjtm.gate_settings"),
-                (syncId, inv) -> new GateScreenHandler(syncId, inv, pos, presetId, stationName, isEnter),
-                // GateScreenHandler reads: position, preset id, station name, entry flag.
-                buf -> {
-                    buf.method_10807(pos);
-                    buf.method_10814(presetId);
-                    buf.method_10814(stationName);
-                    buf.writeBoolean(isEnter);
-                }));
+            openGate(player, pos, gate.getPresetId(), gate.getStationName(),
+                world.method_8320(pos).method_11654(GateBlock.TYPE) == GateBlock.GateType.ENTER);
+        } else if (be instanceof IcGateBlockEntity gate) {
+            // IC gates and validators are set up on the same screen as the main gate.
+            openGate(player, pos, gate.getPresetId(), gate.getStationName(),
+                world.method_8320(pos).method_11654(IcGateBlock.TYPE) == IcGateBlock.GateType.ENTER);
+        } else if (be instanceof IcGateValidatorBlockEntity gate) {
+            openGate(player, pos, gate.getPresetId(), gate.getStationName(),
+                world.method_8320(pos).method_11654(IcGateValidatorBlock.TYPE) == IcGateValidatorBlock.GateType.ENTER);
         } else if (be instanceof OverpayMachineBlockEntity machine) {
             String presetId = machine.getPresetId();
             String stationName = machine.getStationName();
@@ -170,6 +172,18 @@ public class WrenchItem extends class_1792 {
                 }));
         }
         return class_1269.field_5812;
+    }
+
+    private static void openGate(class_3222 player, class_2338 pos, String presetId, String stationName, boolean isEnter) {
+        player.method_17355(factory(class_2561.method_43471("gui.mjtm.gate_settings"),
+            (syncId, inv) -> new GateScreenHandler(syncId, inv, pos, presetId, stationName, isEnter),
+            // GateScreenHandler reads: position, preset id, station name, entry flag.
+            buf -> {
+                buf.method_10807(pos);
+                buf.method_10814(presetId);
+                buf.method_10814(stationName);
+                buf.writeBoolean(isEnter);
+            }));
     }
 
     private interface MenuMaker {

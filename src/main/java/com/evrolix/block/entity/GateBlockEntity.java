@@ -10,6 +10,9 @@ import java.util.List;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2586;
+import net.minecraft.class_2596;
+import net.minecraft.class_2602;
+import net.minecraft.class_2622;
 import net.minecraft.class_2680;
 
 public class GateBlockEntity extends class_2586 {
@@ -36,13 +39,13 @@ public class GateBlockEntity extends class_2586 {
         this.presetId = id;
         this.lineId = TicketPreset.DEFAULT_LINE_ID;
         this.entryLines = new ArrayList<>();
-        method_5431();
+        sync();
     }
 
     public String getLineId() { return lineId; }
 
     public String getStationName() { return stationName; }
-    public void setStationName(String name) { this.stationName = name; method_5431(); }
+    public void setStationName(String name) { this.stationName = name; sync(); }
 
     public class_2487 getHeldTicketNbt() { return heldTicketNbt; }
     public void setHeldTicketNbt(class_2487 nbt) { this.heldTicketNbt = nbt; method_5431(); }
@@ -67,7 +70,18 @@ public class GateBlockEntity extends class_2586 {
             this.lineId = first.lineId();
             this.stationName = first.stationName();
         }
+        sync();
+    }
+
+    /**
+     * Marks the entity dirty and, on the server, sends the block update that carries the gate's
+     * settings to clients.
+     */
+    private void sync() {
         method_5431();
+        if (field_11863 != null && !field_11863.field_9236) {
+            field_11863.method_8413(field_11867, method_11010(), method_11010(), 3);
+        }
     }
 
     /**
@@ -104,5 +118,17 @@ public class GateBlockEntity extends class_2586 {
         entryLines = new ArrayList<>(EntryLineListUtil.read(nbt, "", "", ""));
         // Only a present key sets the field; a missing key leaves the current value unchanged.
         if (nbt.method_10545("held_ticket")) heldTicketNbt = nbt.method_10562("held_ticket");
+    }
+
+    @Override
+    public class_2487 method_16887() {
+        class_2487 nbt = new class_2487();
+        method_11007(nbt);
+        return nbt;
+    }
+
+    @Override
+    public class_2596<class_2602> method_38235() {
+        return class_2622.method_38585(this);
     }
 }

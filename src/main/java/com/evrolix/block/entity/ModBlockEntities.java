@@ -13,7 +13,8 @@ public class ModBlockEntities {
     public static final class_2591<TicketMachineBlockEntity> TICKET_MACHINE =
         class_2378.method_10230(class_7923.field_41181,
             new class_2960("mtr_japan_ticket_mod", "ticket_machine"),
-            FabricBlockEntityTypeBuilder.create(TicketMachineBlockEntity::new, ModBlocks.TICKET_MACHINE)
+            FabricBlockEntityTypeBuilder.create(TicketMachineBlockEntity::new, ModBlocks.TICKET_MACHINE,
+                    ModBlocks.TICKET_MACHINE_TOKAI, ModBlocks.TICKET_MACHINE_MEITETSU, ModBlocks.TICKET_MACHINE_SIZUTETSU)
                 .build());
 
     public static final class_2591<OverpayMachineBlockEntity> OVERPAY_MACHINE =

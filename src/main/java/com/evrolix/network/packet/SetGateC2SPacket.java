@@ -1,7 +1,15 @@
 package com.evrolix.network.packet;
 
 import com.evrolix.block.GateBlock;
+import com.evrolix.block.IcGateBlock;
+import com.evrolix.block.IcGateValidatorBlock;
 import com.evrolix.block.entity.GateBlockEntity;
+import com.evrolix.block.entity.IcGateBlockEntity;
+import com.evrolix.block.entity.IcGateValidatorBlockEntity;
+import com.evrolix.data.EntryLineEntry;
+import com.evrolix.data.TicketPreset;
+
+import java.util.List;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
@@ -45,6 +53,15 @@ public class SetGateC2SPacket {
                 world.method_8501(pos,
                         (class_2680)state.method_11657(GateBlock.TYPE,
                                 isEnter ? GateBlock.GateType.ENTER : GateBlock.GateType.EXIT));
+            } else if (blockEntity instanceof IcGateBlockEntity gate) {
+                // The preset's default line at the chosen station replaces any entry lines.
+                gate.setEntryLines(List.of(new EntryLineEntry(presetId, TicketPreset.DEFAULT_LINE_ID, "", stationName)));
+                world.method_8501(pos, world.method_8320(pos).method_11657(IcGateBlock.TYPE,
+                        isEnter ? IcGateBlock.GateType.ENTER : IcGateBlock.GateType.EXIT));
+            } else if (blockEntity instanceof IcGateValidatorBlockEntity gate) {
+                gate.setEntryLines(List.of(new EntryLineEntry(presetId, TicketPreset.DEFAULT_LINE_ID, "", stationName)));
+                world.method_8501(pos, world.method_8320(pos).method_11657(IcGateValidatorBlock.TYPE,
+                        isEnter ? IcGateValidatorBlock.GateType.ENTER : IcGateValidatorBlock.GateType.EXIT));
             }
         });
     }

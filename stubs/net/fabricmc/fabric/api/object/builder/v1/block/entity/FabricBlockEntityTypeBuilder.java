@@ -2,6 +2,8 @@
 // and the blocks it serves.
 package net.fabricmc.fabric.api.object.builder.v1.block.entity;
 
+import java.util.Set;
+
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2586;
@@ -9,15 +11,18 @@ import net.minecraft.class_2591;
 import net.minecraft.class_2680;
 
 public final class FabricBlockEntityTypeBuilder<T extends class_2586> {
-    private FabricBlockEntityTypeBuilder() {
+    private final Set<class_2248> blocks;
+
+    private FabricBlockEntityTypeBuilder(class_2248... blocks) {
+        this.blocks = Set.of(blocks);
     }
 
     public static <T extends class_2586> FabricBlockEntityTypeBuilder<T> create(Factory<? extends T> factory, class_2248... blocks) {
-        return new FabricBlockEntityTypeBuilder<>();
+        return new FabricBlockEntityTypeBuilder<>(blocks);
     }
 
     public class_2591<T> build() {
-        return new class_2591<>();
+        return new class_2591<>(blocks);
     }
 
     @FunctionalInterface
