@@ -43,6 +43,23 @@ public class ModCreativeTab {
                         entries.method_45421(ModItems.NOTICE);
                         entries.method_45421(ModItems.TICKET);
                         entries.method_45421(ModItems.IC_CARD);
+                        // Later blocks and tools; issued items (passes, entry tickets) stay out
+                        // like USED_TICKET.
+                        entries.method_45421(ModBlocks.IC_GATE);
+                        entries.method_45421(ModBlocks.IC_GATE_VALIDATOR);
+                        entries.method_45421(ModBlocks.IC_GREEN_MACHINE);
+                        entries.method_45421(ModBlocks.IC_PAYMENT);
+                        entries.method_45421(ModBlocks.TRANSFER_GATE);
+                        entries.method_45421(ModBlocks.TICKET_MACHINE_TOP);
+                        entries.method_45421(ModBlocks.TRAIN_STOP);
+                        entries.method_45421(ModBlocks.JAPAN);
+                        entries.method_45421(ModBlocks.RAIL_FENCE);
+                        entries.method_45421(ModBlocks.STOP_ROD);
+                        entries.method_45421(ModBlocks.TOHOKU_STATION_BEAM_1);
+                        entries.method_45421(ModBlocks.TOHOKU_STATION_BEAM_1_HOLE);
+                        entries.method_45421(ModItems.CURRENCY_SELECTOR);
+                        entries.method_45421(ModItems.GUIDE_BOOK);
+                        entries.method_45421(ModItems.NBT_COPIER);
                     })
                     .method_47324()
     );

@@ -1,6 +1,7 @@
 package com.evrolix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,7 +11,11 @@ import com.evrolix.network.ModPackets;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import java.util.List;
+
 import net.minecraft.class_1747;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 import org.junit.jupiter.api.Test;
@@ -42,8 +47,11 @@ class BootTest {
         for (String item : new String[]{"wrench", "smartphone", "notice", "ticket", "used_ticket", "ic_card"}) {
             assertTrue(class_7923.field_41178.method_10250(id(item)), item);
         }
-        assertTrue(class_7923.field_44687.method_10223(id("mjtm_group")).method_45414().stream()
-                .anyMatch(stack -> stack.method_31574(ModItems.WRENCH)));
+        List<class_1792> tab = class_7923.field_44687.method_10223(id("mjtm_group")).method_45414().stream()
+                .map(class_1799::method_7909).toList();
+        assertTrue(tab.containsAll(List.of(ModItems.WRENCH, ModBlocks.IC_GATE.method_8389(), ModBlocks.TOHOKU_STATION_BEAM_1_HOLE.method_8389(),
+                ModItems.CURRENCY_SELECTOR, ModItems.NBT_COPIER)), tab.toString());
+        assertFalse(tab.contains(ModItems.USED_TICKET) || tab.contains(ModItems.OTOKU_PASS) || tab.contains(ModItems.ENTRY_TICKET));
         assertTrue(class_7923.field_41172.method_10250(id("gate_success")));
         assertTrue(class_7923.field_41172.method_10250(id("gate_fail")));
         for (String screen : new String[]{"wrench", "ticket_machine", "smartphone", "gate", "notice", "overpay_wrench", "overpay_machine"}) {
