@@ -227,5 +227,6 @@ class PassesTest {
         ReservationData.ReservationEntry kept = ReservationData.get(restarted.server).getReservations(restarted.player.method_5845()).get(0);
         assertEquals(entry.code, kept.code);
         assertEquals(entry.reservationId, kept.reservationId);
+        assertEquals(List.of(20, 5), kept.segments.stream().map(TripSegment::getTotalFare).toList());
     }
 }

@@ -12,6 +12,7 @@ import com.evrolix.client.ClientReservationCache;
 import com.evrolix.data.ReservationData;
 import com.evrolix.item.ModItems;
 import com.evrolix.network.ModPackets;
+import com.evrolix.network.packet.ReserveTicketC2SPacket;
 import com.evrolix.network.packet.SendNoticeC2SPacket;
 import com.evrolix.screen.notice.NoticeScreen;
 import com.evrolix.screen.smartphone.SmartphoneScreen;
@@ -72,10 +73,10 @@ class SmartphoneNoticeTest {
         Ui.type(1, "8");
         Ui.press(host, "Reserve");
 
-        // 2 x 60 = 120, sale 10% -> 108, 8 coupons -> 100
+        // 2 x 60 = 120, sale 10% -> 108, 8 coupons -> 100; 10% of it earned: 2 + 10 coupons
         assertEquals(128 - 100, route.count(class_1802.field_8687));
         assertEquals(before + 100, route.server(route.presetId).getEmeraldBalance());
-        assertEquals(2, phone.method_7969().method_10550("coupon_balance"));
+        assertEquals(12, phone.method_7969().method_10550("coupon_balance"));
         List<ReservationData.ReservationEntry> stored = ReservationData.get(host.server).getReservations(host.player.method_5845());
         assertEquals(1, stored.size());
         assertEquals(2, stored.get(0).personCount);
@@ -86,7 +87,21 @@ class SmartphoneNoticeTest {
 
         host.useItem(class_1268.field_5808);
         assertTrue(Ui.shows("Limited Tokyo→Yokohama ×2 100💎"));
-        assertTrue(Ui.buttons().contains("🎟 2CP"), Ui.buttons().toString());
+        assertTrue(Ui.buttons().contains("🎟 12CP"), Ui.buttons().toString());
+    }
+
+    @Test
+    void reservingEarnsTenPercentOfThePaymentRoundedDownAsCoupons() {
+        class_1799 phone = holdPhone(0);
+        route.emeralds(64);
+        route.send(ModPackets.RESERVE_TICKET, ReserveTicketC2SPacket.create(route.presetId, route.ticketType("Limited"),
+                route.station("Tokyo"), route.station("Yokohama"), 1, "", 0));
+
+        // fare 30 + express 15
+        assertEquals(64 - 45, route.count(class_1802.field_8687));
+        assertEquals(4, phone.method_7969().method_10550("coupon_balance"));
+        List<String> messages = host.player.messages().stream().map(m -> m.getString()).toList();
+        assertEquals(List.of("Reserved for 45. You earned 4 coupons."), messages);
     }
 
     @Test

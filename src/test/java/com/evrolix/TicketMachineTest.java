@@ -147,6 +147,21 @@ class TicketMachineTest {
     }
 
     @Test
+    void theSeatStepShowsAgainWhenAReservedSeatTicketIsPickedAgain() {
+        Route route = Route.build(Host.start());
+        Host host = route.host;
+        route.send(ModPackets.ADD_CAR, AddCarC2SPacket.create(route.presetId, route.preset().getVehicles().get(0).getId(), 2, "Free", 0, false));
+        host.useBlock(Route.MACHINE);
+        Ui.press(host, "Buy Ticket");
+        Ui.clickRow(host, "Limited");
+        Ui.press(host, "Non-reserved");
+
+        Ui.clickRow(host, "Adult");
+        Ui.clickRow(host, "Limited");
+        assertTrue(Ui.buttons().containsAll(List.of("Non-reserved", "Reserved Seat")), Ui.buttons().toString());
+    }
+
+    @Test
     void aTicketInTheMainHandIsRefunded() {
         Route route = Route.build(Host.start());
         Host host = route.host;

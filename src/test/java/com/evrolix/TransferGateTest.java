@@ -6,15 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.evrolix.block.GateBlock;
 import com.evrolix.block.ModBlocks;
 import com.evrolix.block.TransferGateBlock;
 import com.evrolix.block.TransferGateBlock.GateState;
 import com.evrolix.block.entity.TransferGateBlockEntity;
+import com.evrolix.client.ClientReservationCache;
+import com.evrolix.data.ReservationData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.item.ModItems;
 import com.evrolix.network.ModPackets;
 import com.evrolix.network.packet.AddLineC2SPacket;
 import com.evrolix.network.packet.BuyTransferTicketC2SPacket;
+import com.evrolix.network.packet.ReserveTransferTicketC2SPacket;
 import com.evrolix.network.packet.SetGateC2SPacket;
 import com.evrolix.network.packet.SetTransferGateC2SPacket;
 import com.evrolix.screen.transfergate.TransferGateScreen;
@@ -23,6 +27,7 @@ import com.evrolix.util.TripSegmentUtil;
 import java.util.List;
 
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2487;
@@ -138,6 +143,40 @@ class TransferGateTest {
         host.useBlock(GATE);
         assertRefused("This ticket has no further leg to transfer to.");
         assertEquals(1, used.method_7947());
+    }
+
+    @Test
+    void aReservedTransferTicketIsCollectedAsBoughtAndPassesTheInterchangeAndTheExit() {
+        shinagawaGate();
+        class_2487 bought = holdTransferTicket().method_7969();
+        host.hold(class_1799.field_8037);
+        route.emeralds(64);
+        route.send(ModPackets.RESERVE_TRANSFER_TICKET, ReserveTransferTicketC2SPacket.create(List.of(
+                new ReserveTransferTicketC2SPacket.SegmentInput(route.presetId, route.ticketType("Adult"), route.station("Tokyo"), route.station("Shinagawa"), ""),
+                new ReserveTransferTicketC2SPacket.SegmentInput(keikyu, route.server(keikyu).getTicketTypes().get(0).getId(),
+                        route.station(keikyu, "Shinagawa"), route.station(keikyu, "Haneda"), "")), 2, 0));
+
+        host.useBlock(Route.MACHINE);
+        Ui.press(host, "Collect Reserved Ticket");
+        Ui.clickRow(host, "Adult Tokyo→Haneda ×2");
+
+        assertEquals(64 - 30, route.count(class_1802.field_8687));
+        assertEquals(2, route.count(ModItems.TICKET));
+        class_1799 ticket = route.hold(ModItems.TICKET);
+        assertEquals(bought, ticket.method_7969());
+        assertTrue(ReservationData.get(host.server).getReservations(host.player.method_5845()).isEmpty());
+        assertTrue(ClientReservationCache.getReservations().isEmpty());
+
+        host.useBlock(GATE);
+        host.useBlock(GATE);
+        assertEquals("Next leg: Shinagawa → Haneda", lastMessage());
+        class_2338 haneda = new class_2338(9, 64, 5);
+        host.place(haneda, ModBlocks.GATE_EXIT, class_2350.field_11043);
+        route.send(ModPackets.SET_GATE, SetGateC2SPacket.create(haneda, keikyu, "Haneda", false));
+        route.hold(ModItems.USED_TICKET);
+        host.useBlock(haneda);
+        assertTrue(host.server.method_30002().method_8320(haneda).method_11654(GateBlock.OPEN));
+        assertEquals(0, route.count(ModItems.USED_TICKET));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.evrolix.data;
 
+import com.evrolix.util.TripSegmentUtil;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -39,6 +41,8 @@ public class ReservationData extends class_18 {
         public String carId = "";
         // 乗換券の予約番号（プレイヤーに表示する。通常の予約は空）
         public String code = "";
+        // 乗換券の区間（通常の予約は空）
+        public List<TripSegment> segments = List.of();
 
         public ReservationEntry(String presetId, String ticketTypeId, String ticketTypeName,
                                 String fromId, String fromName, String toId, String toName,
@@ -59,8 +63,9 @@ public class ReservationData extends class_18 {
 
         /**
          * A reservation of a multi-leg ticket: it runs from the first leg's start to the last
-         * leg's end under the first leg's ticket type and car, and gets a code to show the player.
-         * The legs' own presets are not kept.
+         * leg's end under the first leg's ticket type and car, keeps its legs for the transfer
+         * ticket it is received as, and gets a code to show the player. The legs' own presets are
+         * not kept, as the ticket does not carry them.
          */
         public static ReservationEntry createTransfer(String presetId, List<TripSegment> segments, List<String> presetIds,
                                                       int personCount, int totalCost) {
@@ -71,6 +76,7 @@ public class ReservationData extends class_18 {
                     personCount, totalCost);
             e.carId = first.getCarId();
             e.code = e.reservationId.substring(0, 8).toUpperCase();
+            e.segments = segments;
             return e;
         }
 
@@ -88,6 +94,7 @@ public class ReservationData extends class_18 {
             nbt.method_10569("total_cost", totalCost);
             nbt.method_10582("car_id", carId);
             nbt.method_10582("code", code);
+            if (!segments.isEmpty()) TripSegmentUtil.setSegments(nbt, segments);
             return nbt;
         }
 
@@ -106,6 +113,7 @@ public class ReservationData extends class_18 {
             e.reservationId = nbt.method_10558("reservation_id");
             e.carId = nbt.method_10558("car_id");
             e.code = nbt.method_10558("code");
+            if (nbt.method_10545(TripSegmentUtil.KEY_SEGMENTS)) e.segments = TripSegmentUtil.getSegments(nbt);
             return e;
         }
     }

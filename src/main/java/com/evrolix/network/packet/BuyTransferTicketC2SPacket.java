@@ -179,35 +179,41 @@ public class BuyTransferTicketC2SPacket {
             }
             pd.method_80();
 
-            // 始発〜終着の駅名でラベル生成
-            TripSegment first = resolvedSegments.get(0);
-            TripSegment last = resolvedSegments.get(resolvedSegments.size() - 1);
-            StringBuilder routeStr = new StringBuilder(first.getFromStationName());
-            for (TripSegment s : resolvedSegments) {
-                routeStr.append(" → ").append(s.getToStationName());
-            }
-
             // 人数分チケット発行
             for (int ti = 0; ti < personCount; ti++) {
-                class_1799 ticketStack = new class_1799(ModItems.TICKET);
-                class_2487 tag = ticketStack.method_7948();
-                tag.method_10582("ticket_name", "乗換券");
-                tag.method_10582("from_station", first.getFromStationName());
-                tag.method_10582("to_station",   last.getToStationName());
-                tag.method_10582("from_id",      first.getFromStationId());
-                tag.method_10582("to_id",        last.getToStationId());
-                tag.method_10569("ticket_value",    totalPerPerson);
-                tag.method_10582("ticket_type_id", first.getTicketTypeId());
-                // 乗換券フラグ
-                tag.method_10556("is_transfer", true);
-                tag.method_10582("route_display", routeStr.toString());
-                // セグメント情報をセット
-                TripSegmentUtil.setSegments(tag, resolvedSegments);
-                player.method_7270(ticketStack);
+                player.method_7270(createTicket(resolvedSegments));
             }
 
             player.method_7353(
                 class_2561.method_43469("message.mjtm.ticket_purchased", totalCost), false);
         });
+    }
+
+    /** 乗換券1枚（1人分の運賃＝各セグメントの運賃の合計） */
+    static class_1799 createTicket(List<TripSegment> resolvedSegments) {
+        int totalPerPerson = resolvedSegments.stream().mapToInt(TripSegment::getTotalFare).sum();
+        // 始発〜終着の駅名でラベル生成
+        TripSegment first = resolvedSegments.get(0);
+        TripSegment last = resolvedSegments.get(resolvedSegments.size() - 1);
+        StringBuilder routeStr = new StringBuilder(first.getFromStationName());
+        for (TripSegment s : resolvedSegments) {
+            routeStr.append(" → ").append(s.getToStationName());
+        }
+
+        class_1799 ticketStack = new class_1799(ModItems.TICKET);
+        class_2487 tag = ticketStack.method_7948();
+        tag.method_10582("ticket_name", "乗換券");
+        tag.method_10582("from_station", first.getFromStationName());
+        tag.method_10582("to_station",   last.getToStationName());
+        tag.method_10582("from_id",      first.getFromStationId());
+        tag.method_10582("to_id",        last.getToStationId());
+        tag.method_10569("ticket_value",    totalPerPerson);
+        tag.method_10582("ticket_type_id", first.getTicketTypeId());
+        // 乗換券フラグ
+        tag.method_10556("is_transfer", true);
+        tag.method_10582("route_display", routeStr.toString());
+        // セグメント情報をセット
+        TripSegmentUtil.setSegments(tag, resolvedSegments);
+        return ticketStack;
     }
 }

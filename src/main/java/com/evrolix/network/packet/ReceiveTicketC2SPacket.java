@@ -55,18 +55,22 @@ public class ReceiveTicketC2SPacket {
             StationData from = BuyTicketC2SPacket.findStation(preset, entry.fromId);
             StationData to = BuyTicketC2SPacket.findStation(preset, entry.toId);
             // 予約後に切符種別や駅が削除された場合は受け取れない（予約は残す）
-            if (ticket == null || from == null || to == null) {
+            // 乗換券の予約は予約時の区間のまま発券する
+            if (entry.segments.isEmpty() && (ticket == null || from == null || to == null)) {
                 player.method_7353(class_2561.method_43470("予約の切符種別または駅が見つかりません"), false);
                 return;
             }
             CarData car = entry.carId.isEmpty() ? null : BuyTicketC2SPacket.findCar(preset, entry.carId);
 
             // The amount paid is shared out over the tickets, so their values add up to it
-            // exactly (the first ones take the remainder).
+            // exactly (the first ones take the remainder). A transfer ticket is written as
+            // BuyTransferTicketC2SPacket writes it, with its legs' fares.
             int persons = Math.max(1, entry.personCount);
             for (int i = 0; i < persons; i++) {
                 int value = entry.totalCost / persons + (i < entry.totalCost % persons ? 1 : 0);
-                player.method_7270(BuyTicketC2SPacket.createTicket(preset, ticket, from, to, car, value));
+                player.method_7270(entry.segments.isEmpty()
+                        ? BuyTicketC2SPacket.createTicket(preset, ticket, from, to, car, value)
+                        : BuyTransferTicketC2SPacket.createTicket(entry.segments));
             }
 
             reservations.removeReservation(player.method_5845(), reservationId);

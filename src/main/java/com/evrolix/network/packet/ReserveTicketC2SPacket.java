@@ -119,9 +119,7 @@ public class ReserveTicketC2SPacket {
             ReservationData.get(server).addReservation(player.method_5845(), entry);
             PacketHelper.syncReservationsToPlayer(server, player);
 
-            player.method_7353(
-                    class_2561.method_43470("予約しました！（" + totalCost + "💎）券売機で受け取ってください"),
-                    false);
+            ReserveTransferTicketC2SPacket.rewardCoupons(player, totalCost);
         });
     }
 }

@@ -202,30 +202,34 @@ public class ReserveTransferTicketC2SPacket {
             }
             presetData.method_80();
 
-            // 奖励优惠券（10%）
-            int earnedCoupons = (int)(totalCost * 0.1);
-            if (earnedCoupons > 0) {
-                class_1799 smartphone = findSmartphone(player);
-                if (smartphone != null) {
-                    class_2487 nbt = smartphone.method_7948();
-                    int current = nbt.method_10550("coupon_balance");
-                    nbt.method_10569("coupon_balance", current + earnedCoupons);
-                }
-            }
-
             // 生成预约（用 representativePresetId）
             ReservationData.ReservationEntry entry = ReservationData.ReservationEntry.createTransfer(
                     representativePresetId, resolvedSegments, resolvedPresetIds, personCount, totalCost);
             ReservationData.get(server).addReservation(player.method_5845(), entry);
 
-            String couponText = earnedCoupons > 0
-                    ? class_2561.method_43469("message.mjtm.coupon_earned", earnedCoupons).getString()
-                    : "";
-            player.method_7353(
-                    class_2561.method_43469("message.mjtm.ticket_reserved", totalCost, couponText), false);
+            rewardCoupons(player, totalCost);
             player.method_7353(
                     class_2561.method_43469("message.mjtm.reservation_code", entry.code), false);
         });
+    }
+
+    /** 按实付金额奖励优惠券，并告知玩家预约成功（ReserveTicketC2SPacket 也用） */
+    static void rewardCoupons(class_3222 player, int totalCost) {
+        // 奖励优惠券（10%）
+        int earnedCoupons = (int)(totalCost * 0.1);
+        if (earnedCoupons > 0) {
+            class_1799 smartphone = findSmartphone(player);
+            if (smartphone != null) {
+                class_2487 nbt = smartphone.method_7948();
+                int current = nbt.method_10550("coupon_balance");
+                nbt.method_10569("coupon_balance", current + earnedCoupons);
+            }
+        }
+        String couponText = earnedCoupons > 0
+                ? class_2561.method_43469("message.mjtm.coupon_earned", earnedCoupons).getString()
+                : "";
+        player.method_7353(
+                class_2561.method_43469("message.mjtm.ticket_reserved", totalCost, couponText), false);
     }
 
     static class_1799 findSmartphone(class_3222 player) {

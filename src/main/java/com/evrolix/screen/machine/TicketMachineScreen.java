@@ -91,6 +91,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
                     // entered from here.
                     selectedTicketId = ""; selectedFromId = "";
                     selectedToId = ""; showFromDropdown = false; showToDropdown = false;
+                    showSeatTypeSelect = false; selectedReserved = false;
                     method_25426();
                 })
                 .dimensions(x + 20, y + 55, 216, 40).build());
@@ -149,6 +150,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
                 selectedFromId        = "";
                 selectedToId          = "";
                 selectedCarId         = "";
+                showSeatTypeSelect    = false; selectedReserved = false;
 
                 method_25426();
             });
