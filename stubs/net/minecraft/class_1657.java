@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's PlayerEntity (intermediary class_1657): inventory, hands, the open screen
-// handler and the messages the player was sent.
+// handler and the messages the player was sent; a dropped stack lies in its world.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -40,7 +40,9 @@ public abstract class class_1657 extends class_1309 {
     @Nullable
     public class_1542 method_7328(class_1799 stack, boolean retainOwnership) {
         if (stack.method_7960()) return null;
-        return new class_1542();
+        class_1542 item = new class_1542(stack.method_7972());
+        world.items().add(item);
+        return item;
     }
 
     public void method_7346() {

@@ -18,6 +18,7 @@ public abstract class class_1937 implements class_1936 {
     private final Map<class_2338, class_2680> states = new HashMap<>();
     private final Map<class_2338, class_2586> blockEntities = new HashMap<>();
     private final List<String> sounds = new ArrayList<>();
+    private final List<class_1542> items = new ArrayList<>();
     private final class_5819 random = new class_5819();
 
     protected class_1937(boolean isClient) {
@@ -77,6 +78,11 @@ public abstract class class_1937 implements class_1936 {
     /** Every block entity in the world. */
     public Collection<class_2586> blockEntities() {
         return blockEntities.values();
+    }
+
+    /** Item entities lying in the world, as dropped. */
+    public List<class_1542> items() {
+        return items;
     }
 
     /** Sounds played, as "sound id@x,y,z". */
