@@ -32,6 +32,7 @@ class CommandsTest {
     void operatorCommandsGiveCardsTicketsPayAndTopUp() {
         Route route = Route.build(Host.start());
         Host host = route.host;
+        route.wrench(Route.MACHINE);
         route.send(ModPackets.RENAME_PRESET, RenamePresetC2SPacket.create(route.presetId, "東海道"));
 
         assertEquals(1, host.command("/mjtm give ic Player 100"));

@@ -95,6 +95,10 @@ class DecorAndToolsTest {
         host.place(source, ModBlocks.TICKET_MACHINE_TOP, class_2350.field_11034);
         host.place(target, ModBlocks.TICKET_MACHINE_TOP, class_2350.field_11043);
         host.place(other, ModBlocks.STOP_ROD, class_2350.field_11043);
+        host.hold(new class_1799(ModItems.WRENCH));
+        host.player.method_5660(true);
+        host.useBlock(source);
+        host.player.method_5660(false);
         ClientPlayNetworking.send(ModPackets.SAVE_TICKET_MACHINE_TOP,
                 SaveTicketMachineTopC2SPacket.create(source, "p", "main", List.of("a", "b"), 0.1f, 0f, 2f, true, "b"));
         host.flush();

@@ -58,7 +58,9 @@ class DisplaysTest {
         // Each name fits 30 units; "Shinagawa" is too long even shrunk, so it is split in two.
         assertEquals(List.of("Tokyo", "Shin", "agawa", "Yokohama"), world());
 
+        route.wrench(Route.MACHINE);
         route.send(ModPackets.ADD_LINE, AddLineC2SPacket.create(route.presetId, "Keihin"));
+        host.useBlock(pos);
         Ui.press(host, "Layout: Normal");
         Ui.press(host, "Hub station: Tokyo");
         Ui.clickRow(host, "Shinagawa");
@@ -92,8 +94,10 @@ class DisplaysTest {
         class_2338 transfer = new class_2338(3, 64, 5);
         host.place(ic, ModBlocks.IC_GATE, class_2350.field_11043);
         host.place(transfer, ModBlocks.TRANSFER_GATE, class_2350.field_11035);
+        route.wrench(ic);
         route.send(ModPackets.SET_GATE_ENTRY_LINES, SetGateEntryLinesC2SPacket.create(ic,
                 List.of(new EntryLineEntry(route.presetId, TicketPreset.DEFAULT_LINE_ID, "", "Tokyo"))));
+        route.wrench(transfer);
         route.send(ModPackets.SET_TRANSFER_GATE, SetTransferGateC2SPacket.create(transfer,
                 route.presetId, TicketPreset.DEFAULT_LINE_ID, "Shinagawa", "", "", "Shinagawa"));
         route.gate(-2, "Yokohama", false);

@@ -47,6 +47,7 @@ class IcGateTest {
     }
 
     private void entryLines(class_2338 pos, EntryLineEntry... entries) {
+        route.wrench(pos);
         route.send(ModPackets.SET_GATE_ENTRY_LINES, SetGateEntryLinesC2SPacket.create(pos, List.of(entries)));
     }
 
@@ -270,6 +271,7 @@ class IcGateTest {
     void seatTicketFromTheGreenMachineExitsFreeAtItsDestinationOnly() {
         class_2338 machine = new class_2338(5, 64, 8);
         host.place(machine, ModBlocks.IC_GREEN_MACHINE, class_2350.field_11043);
+        route.wrench(machine);
         route.send(ModPackets.SET_IC_GREEN_MACHINE, SetIcGreenMachineC2SPacket.create(machine, route.presetId, TicketPreset.DEFAULT_LINE_ID, "Tokyo"));
         class_2338 shinagawa = icGate(1, false, "Shinagawa");
         class_2338 yokohama = icGate(2, false, "Yokohama");

@@ -57,6 +57,7 @@ class IcMachinesTest {
         }
         class_2540 buf = PacketByteBufs.create();
         SaveIcPaymentPriceC2SPacket.send(buf, TERMINAL, price);
+        route.wrench(TERMINAL);
         route.send(ModPackets.SAVE_IC_PAYMENT_PRICE, buf);
         return (IcPaymentBlockEntity) world.method_8321(TERMINAL);
     }
@@ -93,6 +94,7 @@ class IcMachinesTest {
     @Test
     void greenMachineSellsAReservedSeatOnTheIcCardAndCreditsThePreset() {
         host.place(MACHINE, ModBlocks.IC_GREEN_MACHINE, class_2350.field_11043);
+        route.wrench(MACHINE);
         route.send(ModPackets.SET_IC_GREEN_MACHINE, SetIcGreenMachineC2SPacket.create(MACHINE, route.presetId, TicketPreset.DEFAULT_LINE_ID, "Tokyo"));
         class_1799 card = route.holdIcCard(100);
         int credited = route.server(route.presetId).getEmeraldBalance();
@@ -121,6 +123,7 @@ class IcMachinesTest {
     @Test
     void greenMachineRefusesALowBalance() {
         host.place(MACHINE, ModBlocks.IC_GREEN_MACHINE, class_2350.field_11043);
+        route.wrench(MACHINE);
         route.send(ModPackets.SET_IC_GREEN_MACHINE, SetIcGreenMachineC2SPacket.create(MACHINE, route.presetId, TicketPreset.DEFAULT_LINE_ID, "Tokyo"));
         class_1799 card = route.holdIcCard(20);
 

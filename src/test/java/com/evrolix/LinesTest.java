@@ -80,6 +80,7 @@ class LinesTest {
         Route route = Route.build(Host.start());
         String main = route.preset().getLines().get(0).getId();
 
+        route.wrench(Route.MACHINE);
         route.send(ModPackets.RENAME_PRESET, RenamePresetC2SPacket.create(route.presetId, "Tokaido Main"));
         route.send(ModPackets.ADD_LINE, AddLineC2SPacket.create(route.presetId, "Rapid"));
         route.send(ModPackets.ADD_LINE, AddLineC2SPacket.create(route.presetId, " "));
@@ -107,6 +108,7 @@ class LinesTest {
         Route route = Route.build(Host.start());
         TicketMachineBlockEntity machine = (TicketMachineBlockEntity) route.host.server.method_30002().method_8321(Route.MACHINE);
 
+        route.wrench(Route.MACHINE);
         route.send(ModPackets.SET_SHOW_ALL_PRESETS, SetShowAllPresetsC2SPacket.create(Route.MACHINE));
         assertTrue(machine.isShowAllPresets());
         TicketMachineBlockEntity loaded = new TicketMachineBlockEntity(Route.MACHINE, machine.method_11010());
@@ -122,6 +124,7 @@ class LinesTest {
     void presetsKeepTheirLinesAndPassesOverARestart() {
         Route route = Route.build(Host.start());
         String main = route.preset().getLines().get(0).getId();
+        route.wrench(Route.MACHINE);
         route.send(ModPackets.RENAME_LINE, RenameLineC2SPacket.create(route.presetId, main, "Local"));
         route.send(ModPackets.ADD_LINE, AddLineC2SPacket.create(route.presetId, "Rapid"));
         String rapid = route.preset().getLines().get(1).getId();

@@ -38,6 +38,7 @@ class OverpayMachineTest {
     }
 
     private void setStation(String station) {
+        route.wrench(MACHINE);
         route.send(ModPackets.SET_OVERPAY_MACHINE, SetOverpayMachineC2SPacket.create(MACHINE, route.presetId, station));
     }
 
@@ -93,24 +94,25 @@ class OverpayMachineTest {
     }
 
     @Test
-    void differenceChosenByHandIsCharged() {
+    void differenceIsSettledOnlyForTheUsedTicketInHand() {
         placeMachineAt("Yokohama");
         route.emeralds(64);
 
+        // With no used ticket in hand, stations chosen by hand issue nothing.
         host.useBlock(MACHINE);
         Ui.press(host, "Pay Fare Difference");
         Ui.clickRow(host, "Adult");
         Ui.press(host, "Non-reserved");
         Ui.press(host, "From: Select");
-        Ui.clickRow(host, "Tokyo");
-        Ui.press(host, "Ticket to: Select");
         Ui.clickRow(host, "Shinagawa");
+        Ui.press(host, "Ticket to: Select");
+        Ui.clickRow(host, "Yokohama");
         Ui.press(host, "Next");
-        assertTrue(Ui.buttons().contains("Fare difference: 20💎"), Ui.buttons().toString());
+        assertTrue(Ui.buttons().contains("No extra fare"), Ui.buttons().toString());
         Ui.press(host, "Pay and Issue Ticket");
-
-        assertEquals(44, route.count(class_1802.field_8687));
-        assertEquals("Yokohama", route.hold(ModItems.USED_TICKET).method_7969().method_10558("to_station"));
+        assertEquals("Hold a ticket in your main hand.", lastMessage());
+        assertEquals(0, route.count(ModItems.USED_TICKET));
+        assertEquals(64, route.count(class_1802.field_8687));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.evrolix.network.ModPackets;
 import com.evrolix.network.packet.AddOtokuPassC2SPacket;
 import com.evrolix.network.packet.AddTicketTypeC2SPacket;
 import com.evrolix.network.packet.BuyCommutingPassC2SPacket;
+import com.evrolix.network.packet.BuyIcCardC2SPacket;
 import com.evrolix.network.packet.BuyEntryTicketC2SPacket;
 import com.evrolix.network.packet.BuyOtokuPassC2SPacket;
 import com.evrolix.network.packet.BuyTransferTicketC2SPacket;
@@ -56,6 +57,7 @@ class PassesTest {
     void aDiscountPassIsDefinedBoughtForItsDaysAndRemoved() {
         Route route = Route.build(Host.start());
         String main = route.preset().getLines().get(0).getId();
+        route.wrench(Route.MACHINE);
         route.send(ModPackets.ADD_OTOKU_PASS, AddOtokuPassC2SPacket.create(route.presetId, "Free Pass", 12, List.of(main, "gone")));
         OtokuPassData pass = route.server(route.presetId).getOtokuPasses().get(0);
         assertEquals(List.of(main), pass.getLineIds());
@@ -81,6 +83,7 @@ class PassesTest {
         assertTrue(tooltip.get(3).matches("Time left: (6 days 23|7 days 0) hours"), tooltip.get(3));
         assertEquals("Ticket value: 84 \uD83D\uDC8E", tooltip.get(4));
 
+        route.wrench(Route.MACHINE);
         route.send(ModPackets.REMOVE_OTOKU_PASS, RemoveOtokuPassC2SPacket.create(route.presetId, pass.getId()));
         assertTrue(route.server(route.presetId).getOtokuPasses().isEmpty());
         route.send(ModPackets.BUY_OTOKU_PASS, BuyOtokuPassC2SPacket.create(Route.MACHINE, pass.getId(), 1));
@@ -91,6 +94,7 @@ class PassesTest {
     @Test
     void aDiscountPassNeedsANameAPriceAKnownLineAnAllowedDayCountAndTheMoney() {
         Route route = Route.build(Host.start());
+        route.wrench(Route.MACHINE);
         String main = route.preset().getLines().get(0).getId();
         route.send(ModPackets.ADD_OTOKU_PASS, AddOtokuPassC2SPacket.create(route.presetId, " ", 12, List.of(main)));
         route.send(ModPackets.ADD_OTOKU_PASS, AddOtokuPassC2SPacket.create(route.presetId, "Free", 0, List.of(main)));
@@ -144,6 +148,7 @@ class PassesTest {
         assertEquals(0, route.count(ModItems.COMMUTING_PASS));
         assertEquals(256, route.count(class_1802.field_8687));
 
+        route.wrench(Route.MACHINE);
         route.send(ModPackets.ADD_TICKET_TYPE, AddTicketTypeC2SPacket.create(route.presetId, "Express", 1.0, true, "Hikari", 0.5, false, ""));
         route.send(ModPackets.BUY_COMMUTING_PASS, BuyCommutingPassC2SPacket.create(Route.MACHINE, route.ticketType("Express"), tokyo, shinagawa, 30));
 
@@ -191,6 +196,31 @@ class PassesTest {
         assertEquals(List.of(20, 5), legs.stream().map(TripSegment::getTotalFare).toList());
         assertEquals(List.of("Green", ""), legs.stream().map(TripSegment::getCarName).toList());
         assertEquals("Bought the ticket for 50.", lastMessage(route));
+
+        // A free leg for more people than a machine sells to issues nothing.
+        route.send(ModPackets.BUY_TRANSFER_TICKET, BuyTransferTicketC2SPacket.create(Route.MACHINE, List.of(
+                new BuyTransferTicketC2SPacket.SegmentInput(route.ticketType("Adult"), route.station("Tokyo"), route.station("Tokyo"), "")), 100));
+        assertEquals(2, route.count(ModItems.TICKET));
+    }
+
+    @Test
+    void whatAFullInventoryCannotTakeIsDroppedAtThePlayersFeet() {
+        Route route = Route.build(Host.start());
+        route.emeralds(64);
+        var main = route.host.player.method_31548().field_7547;
+        for (int slot = 0; slot < 35; slot++) main.set(slot, new class_1799(ModItems.WRENCH));
+        route.wrench(Route.MACHINE);
+        route.send(ModPackets.ADD_OTOKU_PASS, AddOtokuPassC2SPacket.create(route.presetId, "Free", 1, List.of(route.preset().getLines().get(0).getId())));
+
+        route.send(ModPackets.BUY_IC_CARD, BuyIcCardC2SPacket.create(Route.MACHINE));
+        route.send(ModPackets.BUY_ENTRY_TICKET, BuyEntryTicketC2SPacket.create(Route.MACHINE, route.station("Tokyo"), 2));
+        route.send(ModPackets.BUY_COMMUTING_PASS, BuyCommutingPassC2SPacket.create(Route.MACHINE, route.ticketType("Adult"),
+                route.station("Tokyo"), route.station("Shinagawa"), 1));
+        route.send(ModPackets.BUY_OTOKU_PASS, BuyOtokuPassC2SPacket.create(Route.MACHINE, route.server(route.presetId).getOtokuPasses().get(0).getId(), 1));
+
+        assertEquals(List.of(ModItems.IC_CARD, ModItems.ENTRY_TICKET, ModItems.COMMUTING_PASS, ModItems.OTOKU_PASS),
+                route.host.player.method_37908().items().stream().map(e -> e.method_6983().method_7909()).toList());
+        assertEquals(2, route.host.player.method_37908().items().get(1).method_6983().method_7947());
     }
 
     @Test
@@ -213,8 +243,9 @@ class PassesTest {
         // 25, less the 10% sale (3) and 3 coupons: 19 paid; 1 coupon earned.
         assertEquals(45, route.count(class_1802.field_8687));
         assertEquals(3, phone.method_7969().method_10550("coupon_balance"));
-        assertEquals(20, route.server(route.presetId).getEmeraldBalance());
-        assertEquals(5, route.server(keikyu).getEmeraldBalance());
+        // The 19 paid is shared 20:5 between the legs' presets; the rounding remainder goes to the first.
+        assertEquals(16, route.server(route.presetId).getEmeraldBalance());
+        assertEquals(3, route.server(keikyu).getEmeraldBalance());
         ReservationData.ReservationEntry entry = ReservationData.get(route.host.server).getReservations(route.host.player.method_5845()).get(0);
         assertEquals(19, entry.totalCost);
         assertEquals("Tokyo", entry.fromName);

@@ -45,6 +45,7 @@ final class Route {
     private Route(Host host) {
         this.host = host;
         host.place(MACHINE, ModBlocks.TICKET_MACHINE, class_2350.field_11043);
+        wrench(MACHINE);
         send(ModPackets.CREATE_PRESET, CreatePresetC2SPacket.create(NAME));
         presetId = preset().getId();
         for (String station : new String[]{"Tokyo", "Shinagawa", "Yokohama"}) {
@@ -58,10 +59,22 @@ final class Route {
         send(ModPackets.ADD_CAR, AddCarC2SPacket.create(presetId, vehicleId, 1, "Green", 0.5, true));
         send(ModPackets.ADD_TICKET_TYPE, AddTicketTypeC2SPacket.create(presetId, "Limited", 1.0, true, "Hikari", 0.5, true, vehicleId));
         send(ModPackets.SET_PRESET_TO_MACHINE, SetPresetToMachineC2SPacket.create(MACHINE, presetId));
+        host.player.method_7346();
+        host.flush();
     }
 
     static Route build(Host host) {
         return new Route(host);
+    }
+
+    /** Opens the block's settings screen, as a sneaking player using the wrench on it does. */
+    void wrench(class_2338 pos) {
+        class_1799 held = host.player.method_6047();
+        host.hold(new class_1799(ModItems.WRENCH));
+        host.player.method_5660(true);
+        host.useBlock(pos);
+        host.player.method_5660(false);
+        host.hold(held);
     }
 
     void send(class_2960 id, class_2540 buf) {
@@ -89,6 +102,7 @@ final class Route {
 
     /** A second preset "Keikyu": Shinagawa -5- Haneda with an "Adult" ticket (x1). Returns its id. */
     String keikyu() {
+        wrench(MACHINE);
         send(ModPackets.CREATE_PRESET, CreatePresetC2SPacket.create("Keikyu"));
         String id = PresetData.get(host.server).getAllPresets().get(1).getId();
         send(ModPackets.ADD_STATION, AddStationC2SPacket.create(id, "Shinagawa"));
@@ -158,6 +172,7 @@ final class Route {
     class_2338 gate(int x, String station, boolean enter) {
         class_2338 pos = new class_2338(x, 64, 5);
         host.place(pos, enter ? ModBlocks.GATE_ENTER : ModBlocks.GATE_EXIT, class_2350.field_11043);
+        wrench(pos);
         send(ModPackets.SET_GATE, SetGateC2SPacket.create(pos, presetId, station, enter));
         return pos;
     }

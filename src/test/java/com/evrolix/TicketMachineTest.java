@@ -94,6 +94,7 @@ class TicketMachineTest {
     void fareRoundsUpBaseExpressAndCarFeeEachThenMultipliesByTheCount() {
         Route route = Route.build(Host.start());
         // Shinagawa -15- Yokohama makes the base 25; a car at x0.3 sets the car fee apart from the express fee.
+        route.wrench(Route.MACHINE);
         route.send(ModPackets.SET_STATION_COST, SetStationCostC2SPacket.create(route.presetId, route.station("Shinagawa"), 15));
         route.send(ModPackets.ADD_CAR, AddCarC2SPacket.create(route.presetId, route.preset().getVehicles().get(0).getId(), 2, "Gran", 0.3, true));
         route.emeralds(100);
@@ -150,6 +151,7 @@ class TicketMachineTest {
     void theSeatStepShowsAgainWhenAReservedSeatTicketIsPickedAgain() {
         Route route = Route.build(Host.start());
         Host host = route.host;
+        route.wrench(Route.MACHINE);
         route.send(ModPackets.ADD_CAR, AddCarC2SPacket.create(route.presetId, route.preset().getVehicles().get(0).getId(), 2, "Free", 0, false));
         host.useBlock(Route.MACHINE);
         Ui.press(host, "Buy Ticket");

@@ -53,6 +53,7 @@ class TransferGateTest {
     /** Places the gate and sets it up as TransferGateScreen's apply button does. */
     private void gate(String fromPreset, String fromLine, String fromStation, String toPreset, String toLine, String toStation) {
         host.place(GATE, ModBlocks.TRANSFER_GATE, class_2350.field_11043);
+        route.wrench(GATE);
         route.send(ModPackets.SET_TRANSFER_GATE, SetTransferGateC2SPacket.create(GATE,
                 fromPreset, fromLine, fromStation, toPreset, toLine, toStation));
     }
@@ -172,6 +173,7 @@ class TransferGateTest {
         assertEquals("Next leg: Shinagawa → Haneda", lastMessage());
         class_2338 haneda = new class_2338(9, 64, 5);
         host.place(haneda, ModBlocks.GATE_EXIT, class_2350.field_11043);
+        route.wrench(haneda);
         route.send(ModPackets.SET_GATE, SetGateC2SPacket.create(haneda, keikyu, "Haneda", false));
         route.hold(ModItems.USED_TICKET);
         host.useBlock(haneda);
@@ -187,6 +189,7 @@ class TransferGateTest {
         assertRefused("This ticket changes at Shinagawa, but this gate is at Yokohama.");
 
         // The first leg ends here, but the next one does not start on the gate's other side.
+        route.wrench(GATE);
         route.send(ModPackets.SET_TRANSFER_GATE, SetTransferGateC2SPacket.create(GATE,
                 route.presetId, MAIN, "Shinagawa", keikyu, MAIN, "Haneda"));
         host.useBlock(GATE);
@@ -214,6 +217,7 @@ class TransferGateTest {
         // The exit gate at Haneda charges Keikyu's fare from Shinagawa.
         class_2338 haneda = new class_2338(9, 64, 5);
         host.place(haneda, ModBlocks.GATE_EXIT, class_2350.field_11043);
+        route.wrench(haneda);
         route.send(ModPackets.SET_GATE, SetGateC2SPacket.create(haneda, keikyu, "Haneda", false));
         host.hold(card);
         host.useBlock(haneda);
@@ -249,6 +253,7 @@ class TransferGateTest {
 
     @Test
     void aDiscountPassPassesOnlyWhileValidOnBothLines() {
+        route.wrench(Route.MACHINE);
         route.send(ModPackets.ADD_LINE, AddLineC2SPacket.create(route.presetId, "Keihin"));
         String keihin = route.server(route.presetId).getLines().get(1).getId();
         gate(route.presetId, MAIN, "Shinagawa", route.presetId, keihin, "Shinagawa");

@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evrolix.block.ModBlocks;
+import com.evrolix.block.entity.IcPaymentBlockEntity;
 import com.evrolix.block.entity.TicketMachineBlockEntity;
+import com.evrolix.block.entity.TrainStopBlockEntity;
+import com.evrolix.block.entity.TransferGateBlockEntity;
 import com.evrolix.client.ClientPresetCache;
 import com.evrolix.data.CarData;
 import com.evrolix.data.PresetData;
@@ -15,14 +18,22 @@ import com.evrolix.data.TicketPreset;
 import com.evrolix.data.TicketTypeData;
 import com.evrolix.data.VehicleData;
 import com.evrolix.item.ModItems;
+import com.evrolix.network.ModPackets;
+import com.evrolix.network.packet.AddTicketTypeC2SPacket;
+import com.evrolix.network.packet.CollectIcPaymentC2SPacket;
+import com.evrolix.network.packet.SetStationCostC2SPacket;
+import com.evrolix.network.packet.SetTrainStopTextC2SPacket;
+import com.evrolix.network.packet.SetTransferGateC2SPacket;
 import com.evrolix.screen.wrench.WrenchScreen;
 
 import java.util.List;
 
+import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_2540;
 import net.minecraft.class_2561;
 import org.junit.jupiter.api.Test;
 import standin.Host;
@@ -208,5 +219,37 @@ class WrenchTest {
 
         Ui.press(host, "Delete Vehicle");
         assertEquals(List.<VehicleData>of(), preset(host).getVehicles());
+    }
+
+    @Test
+    void presetsAndBlocksChangeOnlyFromTheirOwnOpenScreen() {
+        Route route = Route.build(Host.start());
+        Host host = route.host;
+        host.place(new class_2338(2, 64, 0), ModBlocks.TRANSFER_GATE, class_2350.field_11043);
+        host.place(new class_2338(4, 64, 0), ModBlocks.TRAIN_STOP, class_2350.field_11043);
+        host.place(new class_2338(6, 64, 0), ModBlocks.IC_PAYMENT, class_2350.field_11043);
+        IcPaymentBlockEntity terminal = (IcPaymentBlockEntity) host.server.method_30002().method_8321(new class_2338(6, 64, 0));
+        terminal.addRevenue(30);
+        route.server(route.presetId).addEmeraldBalance(30);
+
+        // Route closed the wrench screen once the preset was set up.
+        route.send(ModPackets.SET_STATION_COST, SetStationCostC2SPacket.create(route.presetId, route.station("Tokyo"), 99));
+        route.send(ModPackets.ADD_TICKET_TYPE, AddTicketTypeC2SPacket.create(route.presetId, "Child", 0.5, false, "", 0, false, ""));
+        class_2540 buf = PacketByteBufs.create();
+        buf.method_10814(route.presetId);
+        route.send(ModPackets.COLLECT_EMERALD, buf);
+        route.send(ModPackets.SET_TRANSFER_GATE, SetTransferGateC2SPacket.create(new class_2338(2, 64, 0), route.presetId, "main", "Tokyo", route.presetId, "main", "Tokyo"));
+        SetTrainStopTextC2SPacket.send(buf = PacketByteBufs.create(), new class_2338(4, 64, 0), "8");
+        route.send(ModPackets.SET_TRAIN_STOP_TEXT, buf);
+        CollectIcPaymentC2SPacket.send(buf = PacketByteBufs.create(), new class_2338(6, 64, 0));
+        route.send(ModPackets.COLLECT_IC_PAYMENT, buf);
+
+        assertEquals(10, route.server(route.presetId).getStations().get(0).getCostToNext());
+        assertEquals(2, route.server(route.presetId).getTicketTypes().size());
+        assertEquals(30, route.server(route.presetId).getEmeraldBalance());
+        assertEquals("", ((TransferGateBlockEntity) host.server.method_30002().method_8321(new class_2338(2, 64, 0))).getFromPresetId());
+        assertEquals("", ((TrainStopBlockEntity) host.server.method_30002().method_8321(new class_2338(4, 64, 0))).getText());
+        assertEquals(30, terminal.getRevenue());
+        assertEquals(0, route.count(class_1802.field_8687));
     }
 }

@@ -51,6 +51,7 @@ import com.evrolix.network.packet.SetShowAllPresetsC2SPacket;
 import com.evrolix.network.packet.SetStationCostC2SPacket;
 import com.evrolix.network.packet.SetTrainStopTextC2SPacket;
 import com.evrolix.network.packet.SetTransferGateC2SPacket;
+import com.evrolix.screen.wrench.WrenchScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1799;
@@ -185,11 +186,14 @@ public class ModPackets {
         ServerPlayNetworking.registerGlobalReceiver(COLLECT_EMERALD, (server, player, handler, buf, sender) -> {
             String presetId = buf.method_19772();
             server.execute(() -> {
+                if (!(player.field_7512 instanceof WrenchScreenHandler)) return;
                 PresetData data = PresetData.get(server);
                 TicketPreset preset = data.getPreset(presetId);
                 if (preset == null) return;
                 for (int left = preset.getEmeraldBalance(); left > 0; left -= 64) {
-                    player.method_7270(new class_1799(class_1802.field_8687, Math.min(64, left)));
+                    class_1799 emeralds = new class_1799(class_1802.field_8687, Math.min(64, left));
+                    player.method_7270(emeralds);
+                    if (!emeralds.method_7960()) player.method_7328(emeralds, false);
                 }
                 preset.setEmeraldBalance(0);
                 data.markChanged();

@@ -5,6 +5,7 @@ import com.evrolix.data.PresetData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.data.VehicleData;
 import com.evrolix.network.PacketHelper;
+import com.evrolix.screen.wrench.WrenchScreenHandler;
 
 import java.util.UUID;
 
@@ -40,6 +41,7 @@ public class AddCarC2SPacket {
         boolean reserved = buf.readBoolean();
 
         server.execute(() -> {
+            if (!(player.field_7512 instanceof WrenchScreenHandler)) return;
             // 号車名は必須、料金倍率は0以上
             if (carName.isEmpty() || !(feeMultiplier >= 0)) return;
             PresetData data = PresetData.get(server);

@@ -10,7 +10,6 @@ import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2540;
@@ -60,7 +59,7 @@ public class AddIcBalanceC2SPacket {
             int addAmount = emeraldAmount;
 
             // プリセットの残高も加算
-            class_2586 be = server.method_3847(class_1937.field_25179).method_8321(pos);
+            class_2586 be = player.method_51469().method_8321(pos);
             String presetId = be instanceof TicketMachineBlockEntity machine ? machine.getPresetId()
                     : be instanceof OverpayMachineBlockEntity overpay ? overpay.getPresetId() : null;
             if (presetId != null) {

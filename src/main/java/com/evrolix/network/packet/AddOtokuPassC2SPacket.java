@@ -5,6 +5,7 @@ import com.evrolix.data.OtokuPassData;
 import com.evrolix.data.PresetData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.network.PacketHelper;
+import com.evrolix.screen.wrench.WrenchScreenHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,7 @@ public class AddOtokuPassC2SPacket {
         }
 
         server.execute(() -> {
+            if (!(player.field_7512 instanceof WrenchScreenHandler)) return;
             if (name.isBlank()) return;
             if (pricePerDay <= 0) return;
             if (lineIds.isEmpty()) return;

@@ -4,6 +4,7 @@ import com.evrolix.MtrJapanTicketMod;
 import com.evrolix.data.PresetData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.network.PacketHelper;
+import com.evrolix.screen.wrench.WrenchScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
@@ -27,6 +28,7 @@ public class AddStationC2SPacket {
         String stationName = buf.method_19772();
 
         server.execute(() -> {
+            if (!(player.field_7512 instanceof WrenchScreenHandler)) return;
             MtrJapanTicketMod.LOGGER.info("AddStation受信: presetId={} stationName={}", presetId, stationName);
             PresetData data = PresetData.get(server);
             TicketPreset preset = data.getPreset(presetId);

@@ -4,6 +4,7 @@ import com.evrolix.data.PresetData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.data.TicketTypeData;
 import com.evrolix.network.PacketHelper;
+import com.evrolix.screen.wrench.WrenchScreenHandler;
 
 import java.util.UUID;
 
@@ -44,6 +45,7 @@ public class AddTicketTypeC2SPacket {
         String vehicleId = buf.method_19772();
 
         server.execute(() -> {
+            if (!(player.field_7512 instanceof WrenchScreenHandler)) return;
             if (ticketName.isBlank() || ticketName.length() > 20 || multiplier <= 0) return;
             PresetData data = PresetData.get(server);
             TicketPreset preset = data.getPreset(presetId);

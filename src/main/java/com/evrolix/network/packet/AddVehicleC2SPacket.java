@@ -3,6 +3,7 @@ package com.evrolix.network.packet;
 import com.evrolix.data.PresetData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.network.PacketHelper;
+import com.evrolix.screen.wrench.WrenchScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
@@ -27,6 +28,7 @@ public class AddVehicleC2SPacket {
         String trainName = buf.method_19772().trim();
 
         server.execute(() -> {
+            if (!(player.field_7512 instanceof WrenchScreenHandler)) return;
             if (trainName.isEmpty()) return;
             PresetData data = PresetData.get(server);
             TicketPreset preset = data.getPreset(presetId);

@@ -17,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_1799;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2540;
@@ -59,7 +58,7 @@ public class BuyCommutingPassC2SPacket {
 
         server.execute(() -> {
             PresetData data = PresetData.get(server);
-            class_2586 blockEntity = server.method_3847(class_1937.field_25179).method_8321(pos);
+            class_2586 blockEntity = player.method_51469().method_8321(pos);
             if (!(blockEntity instanceof TicketMachineBlockEntity machine)) return;
 
             String resolvedPresetId = ticketPresetId.isEmpty() ? machine.getPresetId() : ticketPresetId;
@@ -139,7 +138,7 @@ public class BuyCommutingPassC2SPacket {
                     nbt.method_10582("train_name", ticket.getTrainName());
                 }
 
-                player.method_7270(passStack);
+                if (!player.method_7270(passStack)) player.method_7328(passStack, false);
             player.method_7353(class_2561.method_43469("message.mjtm.pass_purchased", totalCost, days), false);
         });
     }

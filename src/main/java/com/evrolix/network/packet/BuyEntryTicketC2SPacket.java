@@ -11,7 +11,6 @@ import com.evrolix.item.ModItems;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_1799;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2540;
@@ -45,7 +44,7 @@ public class BuyEntryTicketC2SPacket {
 
         server.execute(() -> {
             PresetData data = PresetData.get(server);
-            class_2586 blockEntity = server.method_3847(class_1937.field_25179).method_8321(pos);
+            class_2586 blockEntity = player.method_51469().method_8321(pos);
             if (!(blockEntity instanceof TicketMachineBlockEntity machine)) return;
 
             TicketPreset preset = data.getPreset(machine.getPresetId());
@@ -77,6 +76,7 @@ public class BuyEntryTicketC2SPacket {
             nbt.method_10569("ticket_value", BASE_FARE);
 
             player.method_7270(ticketStack);
+            if (!ticketStack.method_7960()) player.method_7328(ticketStack, false);
             player.method_7353(class_2561.method_43469("message.mjtm.entry_ticket_purchased", station.getName(), clampedCount, totalCost), false);
         });
     }

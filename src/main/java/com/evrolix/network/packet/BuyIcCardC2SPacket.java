@@ -43,7 +43,7 @@ public class BuyIcCardC2SPacket {
             class_1799 icCard = new class_1799(ModItems.IC_CARD);
             class_2487 nbt = icCard.method_7948();
             nbt.method_10569("balance", 0);
-            player.method_7270(icCard);
+            if (!player.method_7270(icCard)) player.method_7328(icCard, false);
 
             player.method_7353(
                     class_2561.method_43470("ICカードを購入しました！（残高: 0円）"),

@@ -16,7 +16,6 @@ import java.util.stream.Collectors;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_1799;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
@@ -51,8 +50,8 @@ public class BuyOtokuPassC2SPacket {
 
         server.execute(() -> {
             PresetData pd = PresetData.get(server);
-            // 自販機ブロックエンティティからプリセットを取得（オーバーワールド）
-            class_3218 srcLevel = server.method_3847(class_1937.field_25179);
+            // 自販機ブロックエンティティからプリセットを取得（プレイヤーのいるワールド）
+            class_3218 srcLevel = player.method_51469();
             class_2586 be = srcLevel.method_8321(machinePos);
             if (!(be instanceof TicketMachineBlockEntity machineBE)) return;
             TicketPreset preset = pd.getPreset(machineBE.getPresetId());
@@ -113,7 +112,7 @@ public class BuyOtokuPassC2SPacket {
             tag.method_10544("purchase_time_millis", purchaseTimeMillis);
             tag.method_10544("expire_time_millis", expireTimeMillis);
             
-            player.method_7270(passStack);
+            if (!player.method_7270(passStack)) player.method_7328(passStack, false);
 
             player.method_7353(
                 class_2561.method_43469("message.mjtm.otoku_pass_purchased", otoku.getName(), totalCost, days), false);

@@ -13,7 +13,6 @@ import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2540;
@@ -45,7 +44,7 @@ public class BuyOverpayTicketC2SPacket {
         String carId = buf.method_19772();
 
         server.execute(() -> {
-            class_2586 be = server.method_3847(class_1937.field_25179).method_8321(pos);
+            class_2586 be = player.method_51469().method_8321(pos);
             if (!(be instanceof OverpayMachineBlockEntity machine)) return;
 
             PresetData presetData = PresetData.get(server);
@@ -69,6 +68,14 @@ public class BuyOverpayTicketC2SPacket {
             StationData to = preset.getStations().stream()
                     .filter(s -> s.getId().equals(toId)).findFirst().orElse(null);
             if (from == null || to == null) return;
+
+            // 精算するのは手に持った使用済み切符の券種・区間のみ
+            class_2487 heldNbt = player.method_6047().method_31574(ModItems.USED_TICKET) ? player.method_6047().method_7969() : null;
+            if (heldNbt == null || !ticketTypeId.equals(heldNbt.method_10558("ticket_type_id"))
+                    || !fromId.equals(heldNbt.method_10558("from_id")) || !toId.equals(heldNbt.method_10558("to_id"))) {
+                player.method_7353(class_2561.method_43471("message.mjtm.no_ticket_in_mainhand"), false);
+                return;
+            }
 
             // 本来の料金を計算
             int originalCost = preset.calcCost(fromId, toId);
@@ -143,7 +150,7 @@ public class BuyOverpayTicketC2SPacket {
                 nbt.method_10569("car_fee", carFare);
             }
 
-            player.method_7270(ticketStack);
+            if (!player.method_7270(ticketStack)) player.method_7328(ticketStack, false);
 
             player.method_7353(
                     class_2561.method_43470("精算券を発行しました！" + (diff > 0 ? "（" + diff + "💎消費）" : "（追加料金なし）")),

@@ -90,7 +90,8 @@ public class BuyTicketC2SPacket {
 
             // 1人につき1枚
             for (int i = 0; i < personCount; i++) {
-                player.method_7270(createTicket(preset, ticket, from, to, car, perPerson));
+                class_1799 ticketStack = createTicket(preset, ticket, from, to, car, perPerson);
+                if (!player.method_7270(ticketStack)) player.method_7328(ticketStack, false);
             }
 
             player.method_7353(

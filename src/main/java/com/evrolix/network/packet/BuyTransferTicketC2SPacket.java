@@ -21,7 +21,6 @@ import java.util.Map;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_1799;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2540;
@@ -78,9 +77,9 @@ public class BuyTransferTicketC2SPacket {
         int personCount = buf.readInt();
 
         server.execute(() -> {
-            if (inputs.isEmpty() || personCount <= 0) return;
+            if (inputs.isEmpty() || personCount <= 0 || personCount > 99) return;
             PresetData pd = PresetData.get(server);
-            class_3218 level = server.method_3847(class_1937.field_25179);
+            class_3218 level = player.method_51469();
             class_2586 be = level.method_8321(pos);
             if (!(be instanceof TicketMachineBlockEntity machineBE)) return;
 
@@ -181,7 +180,8 @@ public class BuyTransferTicketC2SPacket {
 
             // 人数分チケット発行
             for (int ti = 0; ti < personCount; ti++) {
-                player.method_7270(createTicket(resolvedSegments));
+                class_1799 ticketStack = createTicket(resolvedSegments);
+                if (!player.method_7270(ticketStack)) player.method_7328(ticketStack, false);
             }
 
             player.method_7353(

@@ -2,6 +2,7 @@ package com.evrolix.network.packet;
 
 import com.evrolix.block.entity.IcPaymentBlockEntity;
 import com.evrolix.currency.CurrencyCalculator;
+import com.evrolix.screen.icpayment.IcPaymentScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_2338;
@@ -23,6 +24,7 @@ public class CollectIcPaymentC2SPacket {
         class_2338 pos = buf.method_10811();
 
         server.execute(() -> {
+            if (!(player.field_7512 instanceof IcPaymentScreenHandler open) || !open.getPos().equals(pos)) return;
             class_3218 level = player.method_51469();
             class_2586 be = level.method_8321(pos);
 

@@ -4,6 +4,7 @@ import com.evrolix.data.PresetData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.network.ModPackets;
 import com.evrolix.network.PacketHelper;
+import com.evrolix.screen.wrench.WrenchScreenHandler;
 
 import java.util.UUID;
 
@@ -29,6 +30,7 @@ public class CreatePresetC2SPacket {
         String presetName = buf.method_19772().trim();
 
         server.execute(() -> {
+            if (!(player.field_7512 instanceof WrenchScreenHandler)) return;
             if (presetName.isEmpty() || presetName.length() > 20) return;
             PresetData data = PresetData.get(server);
             TicketPreset preset = new TicketPreset(UUID.randomUUID().toString(), presetName);

@@ -2,6 +2,7 @@ package com.evrolix.network.packet;
 
 import com.evrolix.data.PresetData;
 import com.evrolix.network.PacketHelper;
+import com.evrolix.screen.wrench.WrenchScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
@@ -24,6 +25,7 @@ public class DeletePresetC2SPacket {
         String presetId = buf.method_19772();
 
         server.execute(() -> {
+            if (!(player.field_7512 instanceof WrenchScreenHandler)) return;
             PresetData data = PresetData.get(server);
             if (data.getPreset(presetId) == null) return;
             data.removePreset(presetId);

@@ -11,6 +11,7 @@ import com.evrolix.network.PacketHelper;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2540;
 import net.minecraft.class_2561;
@@ -68,9 +69,10 @@ public class ReceiveTicketC2SPacket {
             int persons = Math.max(1, entry.personCount);
             for (int i = 0; i < persons; i++) {
                 int value = entry.totalCost / persons + (i < entry.totalCost % persons ? 1 : 0);
-                player.method_7270(entry.segments.isEmpty()
+                class_1799 ticketStack = entry.segments.isEmpty()
                         ? BuyTicketC2SPacket.createTicket(preset, ticket, from, to, car, value)
-                        : BuyTransferTicketC2SPacket.createTicket(entry.segments));
+                        : BuyTransferTicketC2SPacket.createTicket(entry.segments);
+                if (!player.method_7270(ticketStack)) player.method_7328(ticketStack, false);
             }
 
             reservations.removeReservation(player.method_5845(), reservationId);

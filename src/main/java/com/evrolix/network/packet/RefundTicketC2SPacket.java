@@ -63,7 +63,9 @@ public class RefundTicketC2SPacket {
             preset.addEmeraldBalance(-value);
             data.markChanged();
             for (int left = value; left > 0; left -= 64) {
-                player.method_7270(new class_1799(class_1802.field_8687, Math.min(64, left)));
+                class_1799 emeralds = new class_1799(class_1802.field_8687, Math.min(64, left));
+                player.method_7270(emeralds);
+                if (!emeralds.method_7960()) player.method_7328(emeralds, false);
             }
 
             player.method_7353(class_2561.method_43470("払い戻しました！（" + value + "💎）"), false);

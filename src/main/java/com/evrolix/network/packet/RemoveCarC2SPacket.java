@@ -4,6 +4,7 @@ import com.evrolix.data.PresetData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.data.VehicleData;
 import com.evrolix.network.PacketHelper;
+import com.evrolix.screen.wrench.WrenchScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
@@ -30,6 +31,7 @@ public class RemoveCarC2SPacket {
         String carId = buf.method_19772();
 
         server.execute(() -> {
+            if (!(player.field_7512 instanceof WrenchScreenHandler)) return;
             PresetData data = PresetData.get(server);
             TicketPreset preset = data.getPreset(presetId);
             if (preset == null) return;

@@ -4,6 +4,7 @@ import com.evrolix.data.LineData;
 import com.evrolix.data.PresetData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.network.PacketHelper;
+import com.evrolix.screen.wrench.WrenchScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
@@ -30,6 +31,7 @@ public class RenameLineC2SPacket {
         String newName  = buf.method_19772();
 
         server.execute(() -> {
+            if (!(player.field_7512 instanceof WrenchScreenHandler)) return;
             if (newName.isBlank()) return;
             PresetData pd = PresetData.get(server);
             TicketPreset preset = pd.getPreset(presetId);

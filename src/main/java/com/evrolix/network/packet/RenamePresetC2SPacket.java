@@ -3,6 +3,7 @@ package com.evrolix.network.packet;
 import com.evrolix.data.PresetData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.network.PacketHelper;
+import com.evrolix.screen.wrench.WrenchScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
@@ -25,6 +26,7 @@ public class RenamePresetC2SPacket {
         String presetId = buf.method_19772();
         String newName = buf.method_19772();
         server.execute(() -> {
+            if (!(player.field_7512 instanceof WrenchScreenHandler)) return;
             if (newName.isBlank()) return;
             PresetData data = PresetData.get(server);
             TicketPreset preset = data.getPreset(presetId);

@@ -189,17 +189,21 @@ public class ReserveTransferTicketC2SPacket {
                 couponNbt.method_10569("coupon_balance", couponsLeft);
             }
 
-            // 分账（按 presetId 分组后分别汇入）
+            // 分账（按 presetId 分组，按各段票价比例分摊实付金额；取整余数归第一段运营商）
             Map<String, Integer> revenueByPreset = new HashMap<>();
             for (int segmentIndex = 0; segmentIndex < resolvedSegments.size(); segmentIndex++) {
                 TripSegment s = resolvedSegments.get(segmentIndex);
                 int segFare = s.getBaseFare() + s.getExpressFare() + s.getCarFare();
                 revenueByPreset.merge(resolvedPresetIds.get(segmentIndex), segFare, Integer::sum);
             }
+            int credited = 0;
             for (var entry : revenueByPreset.entrySet()) {
                 TicketPreset p = presetData.getPreset(entry.getKey());
-                if (p != null) p.addEmeraldBalance(entry.getValue() * personCount);
+                int share = totalPerPerson == 0 ? 0 : (int) ((long) entry.getValue() * totalCost / totalPerPerson);
+                if (p != null) p.addEmeraldBalance(share);
+                credited += share;
             }
+            presetData.getPreset(representativePresetId).addEmeraldBalance(totalCost - credited);
             presetData.method_80();
 
             // 生成预约（用 representativePresetId）

@@ -1,6 +1,7 @@
 package com.evrolix.network.packet;
 
 import com.evrolix.block.entity.IcPaymentBlockEntity;
+import com.evrolix.screen.icpayment.IcPaymentScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_2338;
@@ -17,6 +18,7 @@ public class SaveIcPaymentPriceC2SPacket {
         class_2338 pos = buf.method_10811();
         int price = buf.readInt();
         server.execute(() -> {
+            if (!(player.field_7512 instanceof IcPaymentScreenHandler open) || !open.getPos().equals(pos)) return;
             class_3218 world = player.method_51469();
             class_2586 be = world.method_8321(pos);
             if (be instanceof IcPaymentBlockEntity payment) {

@@ -1,6 +1,7 @@
 package com.evrolix.network.packet;
 
 import com.evrolix.block.entity.TicketMachineTopBlockEntity;
+import com.evrolix.screen.machinetop.TicketMachineTopScreenHandler;
 
 import io.netty.buffer.Unpooled;
 
@@ -52,6 +53,7 @@ public class SaveTicketMachineTopC2SPacket {
         String forkStationId = buf.method_19772();
 
         server.execute(() -> {
+            if (!(player.field_7512 instanceof TicketMachineTopScreenHandler open) || !open.getPos().equals(pos)) return;
             class_2586 blockEntity = player.method_51469().method_8321(pos);
             if (blockEntity instanceof TicketMachineTopBlockEntity entity) {
                 entity.setConfig(presetId, lineId, stationIds, offsetX, offsetY, scale, forkMode, forkStationId);

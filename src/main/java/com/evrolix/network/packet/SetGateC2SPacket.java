@@ -8,12 +8,12 @@ import com.evrolix.block.entity.IcGateBlockEntity;
 import com.evrolix.block.entity.IcGateValidatorBlockEntity;
 import com.evrolix.data.EntryLineEntry;
 import com.evrolix.data.TicketPreset;
+import com.evrolix.screen.gate.GateScreenHandler;
 
 import java.util.List;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2540;
 import net.minecraft.class_2586;
@@ -41,7 +41,8 @@ public class SetGateC2SPacket {
         boolean isEnter = buf.readBoolean();
 
         server.execute(() -> {
-            class_3218 world = server.method_3847(class_1937.field_25179);
+            if (!(player.field_7512 instanceof GateScreenHandler open) || !open.getGatePos().equals(pos)) return;
+            class_3218 world = player.method_51469();
             if (world == null) return;
 
             class_2586 blockEntity = world.method_8321(pos);

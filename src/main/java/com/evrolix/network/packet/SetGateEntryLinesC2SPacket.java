@@ -4,13 +4,13 @@ import com.evrolix.block.entity.GateBlockEntity;
 import com.evrolix.block.entity.IcGateBlockEntity;
 import com.evrolix.block.entity.IcGateValidatorBlockEntity;
 import com.evrolix.data.EntryLineEntry;
+import com.evrolix.screen.gate.GateScreenHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2540;
 import net.minecraft.class_2586;
@@ -50,7 +50,8 @@ public class SetGateEntryLinesC2SPacket {
             }
         }
         server.execute(() -> {
-            class_3218 world = server.method_3847(class_1937.field_25179);
+            if (!(player.field_7512 instanceof GateScreenHandler open) || !open.getGatePos().equals(pos)) return;
+            class_3218 world = player.method_51469();
             if (world == null) return;
             class_2586 be = world.method_8321(pos);
             if (be instanceof GateBlockEntity gate) {

@@ -1,6 +1,7 @@
 package com.evrolix.network.packet;
 
 import com.evrolix.block.entity.IcGreenMachineBlockEntity;
+import com.evrolix.screen.icgreen.IcGreenMachineWrenchScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
@@ -28,6 +29,7 @@ public class SetIcGreenMachineC2SPacket {
         String lineId = buf.method_19772();
         String stationName = buf.method_19772();
         server.execute(() -> {
+            if (!(player.field_7512 instanceof IcGreenMachineWrenchScreenHandler open) || !open.getMachinePos().equals(pos)) return;
             class_2586 blockEntity = player.method_51469().method_8321(pos);
             if (blockEntity instanceof IcGreenMachineBlockEntity be) {
                 be.setPresetId(presetId);

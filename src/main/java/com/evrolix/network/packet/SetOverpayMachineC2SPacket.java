@@ -1,6 +1,7 @@
 package com.evrolix.network.packet;
 
 import com.evrolix.block.entity.OverpayMachineBlockEntity;
+import com.evrolix.screen.overpay.OverpayWrenchScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
@@ -27,6 +28,7 @@ public class SetOverpayMachineC2SPacket {
         String stationName = buf.method_19772();
 
         server.execute(() -> {
+            if (!(player.field_7512 instanceof OverpayWrenchScreenHandler open) || !open.getMachinePos().equals(pos)) return;
             class_2586 blockEntity = player.method_51469().method_8321(pos);
             if (blockEntity instanceof OverpayMachineBlockEntity be) {
                 be.setPresetId(presetId);

@@ -2,6 +2,7 @@ package com.evrolix.network.packet;
 
 import com.evrolix.block.entity.TicketMachineBlockEntity;
 import com.evrolix.data.PresetData;
+import com.evrolix.screen.wrench.WrenchScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
@@ -28,6 +29,7 @@ public class SetPresetToMachineC2SPacket {
         String presetId = buf.method_19772();
 
         server.execute(() -> {
+            if (!(player.field_7512 instanceof WrenchScreenHandler open) || !open.getMachinePos().equals(pos)) return;
             if (PresetData.get(server).getPreset(presetId) == null) return;
             class_2586 be = player.method_51469().method_8321(pos);
             if (be instanceof TicketMachineBlockEntity machine) {

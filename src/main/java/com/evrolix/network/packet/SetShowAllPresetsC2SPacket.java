@@ -1,10 +1,10 @@
 package com.evrolix.network.packet;
 
 import com.evrolix.block.entity.TicketMachineBlockEntity;
+import com.evrolix.screen.wrench.WrenchScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2540;
 import net.minecraft.class_2586;
@@ -23,7 +23,8 @@ public class SetShowAllPresetsC2SPacket {
                                PacketSender responseSender) {
         class_2338 pos = buf.method_10811();
         server.execute(() -> {
-            class_2586 blockEntity = server.method_3847(class_1937.field_25179).method_8321(pos);
+            if (!(player.field_7512 instanceof WrenchScreenHandler open) || !open.getMachinePos().equals(pos)) return;
+            class_2586 blockEntity = player.method_51469().method_8321(pos);
             if (blockEntity instanceof TicketMachineBlockEntity be) {
                 be.setShowAllPresets(!be.isShowAllPresets());
             }

@@ -3,6 +3,7 @@ package com.evrolix.network.packet;
 import com.evrolix.data.PresetData;
 import com.evrolix.data.TicketPreset;
 import com.evrolix.network.PacketHelper;
+import com.evrolix.screen.wrench.WrenchScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
@@ -29,6 +30,7 @@ public class SetStationCostC2SPacket {
         int cost = buf.readInt();
 
         server.execute(() -> {
+            if (!(player.field_7512 instanceof WrenchScreenHandler)) return;
             PresetData data = PresetData.get(server);
             TicketPreset preset = data.getPreset(presetId);
 

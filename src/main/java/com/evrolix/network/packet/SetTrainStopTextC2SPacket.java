@@ -1,6 +1,7 @@
 package com.evrolix.network.packet;
 
 import com.evrolix.block.entity.TrainStopBlockEntity;
+import com.evrolix.screen.trainstop.TrainStopScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.class_2338;
@@ -22,6 +23,7 @@ public class SetTrainStopTextC2SPacket {
         class_2338 pos = buf.method_10811();
         String text = buf.method_19772();
         server.execute(() -> {
+            if (!(player.field_7512 instanceof TrainStopScreenHandler open) || !open.getPos().equals(pos)) return;
             class_3218 world = player.method_51469();
             class_2586 be = world.method_8321(pos);
             if (be instanceof TrainStopBlockEntity trainStop) {

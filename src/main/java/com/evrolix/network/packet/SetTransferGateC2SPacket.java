@@ -1,10 +1,10 @@
 package com.evrolix.network.packet;
 
 import com.evrolix.block.entity.TransferGateBlockEntity;
+import com.evrolix.screen.transfergate.TransferGateScreenHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
-import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2540;
 import net.minecraft.class_2586;
@@ -39,7 +39,8 @@ public class SetTransferGateC2SPacket {
         String toStationName = buf.method_19772();
 
         server.execute(() -> {
-            class_2586 blockEntity = server.method_3847(class_1937.field_25179).method_8321(pos);
+            if (!(player.field_7512 instanceof TransferGateScreenHandler open) || !open.getGatePos().equals(pos)) return;
+            class_2586 blockEntity = player.method_51469().method_8321(pos);
             if (blockEntity instanceof TransferGateBlockEntity gate) {
                 gate.setFromPresetId(fromPresetId);
                 gate.setFromLineId(fromLineId);
