@@ -62,6 +62,22 @@ class CommandsTest {
     }
 
     @Test
+    void giveDropsWhatAFullInventoryCannotHold() {
+        Route route = Route.build(Host.start());
+        Host host = route.host;
+        var main = host.player.method_31548().field_7547;
+        for (int i = 1; i < main.size(); i++) main.set(i, new class_1799(class_1802.field_8687, 64));
+
+        assertEquals(1, host.command("/mjtm give ticket Player Tokaido Adult Tokyo Yokohama 2"));
+        assertEquals(1, host.command("/mjtm give ic Player 100"));
+        assertEquals(1, route.count(ModItems.TICKET));
+        var dropped = host.player.method_37908().items();
+        assertEquals(2, dropped.size());
+        assertTrue(dropped.get(0).method_6983().method_31574(ModItems.TICKET));
+        assertEquals(100, dropped.get(1).method_6983().method_7969().method_10550("balance"));
+    }
+
+    @Test
     void giveTicketSuggestsNamesAndAnswersWhatIsNotFound() {
         Route route = Route.build(Host.start());
         Host host = route.host;

@@ -15,6 +15,7 @@ import com.evrolix.screen.gate.GateScreen;
 import java.util.List;
 
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2487;
@@ -50,13 +51,14 @@ class GateTest {
         assertInstanceOf(GateScreen.class, Ui.screen());
         assertTrue(Ui.shows("Gate Settings"));
 
-        Ui.press(host, "Gate type: Entry");
+        // A freshly placed exit gate block is an exit gate.
+        Ui.press(host, "Gate type: Exit");
         Ui.clickRow(host, Route.NAME);
         Ui.clickRow(host, "Yokohama");
         assertTrue(Ui.buttons().contains("Station: Yokohama"), Ui.buttons().toString());
         Ui.press(host, "Save");
 
-        assertEquals(GateBlock.GateType.EXIT, host.server.method_30002().method_8320(gate).method_11654(GateBlock.TYPE));
+        assertEquals(GateBlock.GateType.ENTER, host.server.method_30002().method_8320(gate).method_11654(GateBlock.TYPE));
         GateBlockEntity be = (GateBlockEntity) host.server.method_30002().method_8321(gate);
         assertEquals(route.presetId, be.getPresetId());
         assertEquals("Yokohama", be.getStationName());
@@ -78,6 +80,25 @@ class GateTest {
         class_1799 used = route.hold(ModItems.USED_TICKET);
         assertEquals(bought, used.method_7969());
         assertEquals("Yokohama", used.method_7969().method_10558("to_station"));
+    }
+
+    @Test
+    void entryGateKeepsTicketPastAnIcCloseAndDropsItBackOnAFullInventory() {
+        class_2338 gate = route.gate(3, "Tokyo", true);
+        route.holdIcCard(50);
+        host.useBlock(gate);
+        class_2487 bought = route.holdTicket("Tokyo", "Yokohama").method_7969().method_10553();
+        host.useBlock(gate);
+        host.tick(60);
+        assertTrue(open(gate));
+
+        var main = host.player.method_31548().field_7547;
+        for (int i = 0; i < main.size(); i++) main.set(i, new class_1799(class_1802.field_8687, 64));
+        host.useBlock(gate);
+        assertFalse(open(gate));
+        class_1799 used = host.player.method_37908().items().get(0).method_6983();
+        assertTrue(used.method_31574(ModItems.USED_TICKET));
+        assertEquals(bought, used.method_7969());
     }
 
     @Test

@@ -146,6 +146,20 @@ class TransferGateTest {
     }
 
     @Test
+    void aHeldTicketIsDroppedBackWhenTheInventoryIsFull() {
+        shinagawaGate();
+        holdTransferTicket();
+        host.useBlock(GATE);
+        var main = host.player.method_31548().field_7547;
+        for (int i = 0; i < main.size(); i++) main.set(i, new class_1799(class_1802.field_8687, 64));
+
+        host.useBlock(GATE);
+        assertEquals(GateState.CLOSED, state());
+        class_1799 used = host.player.method_37908().items().get(0).method_6983();
+        assertEquals(1, TripSegmentUtil.getSegmentIndex(used.method_7969()));
+    }
+
+    @Test
     void aReservedTransferTicketIsCollectedAsBoughtAndPassesTheInterchangeAndTheExit() {
         shinagawaGate();
         class_2487 bought = holdTransferTicket().method_7969();

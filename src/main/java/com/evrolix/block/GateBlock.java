@@ -56,8 +56,8 @@ public class GateBlock extends class_2237 {
     }
 
     /**
-     * The constructor defaults this to ENTER and placement keeps that default, so both gate blocks
-     * start as entry gates. Nothing in this class sets EXIT.
+     * The constructor defaults this to ENTER. Placement sets EXIT for the gate_exit block, so each
+     * gate block starts as the gate its name says.
      */
     public static final class_2754<GateType> TYPE = class_2754.method_11850("type", GateType.class);
     /**
@@ -84,7 +84,8 @@ public class GateBlock extends class_2237 {
     @Override
     public class_2680 method_9605(class_1750 ctx) {
         // The gate faces back toward the player who places it.
-        return method_9564().method_11657(FACING, ctx.method_8042().method_10153());
+        return method_9564().method_11657(FACING, ctx.method_8042().method_10153())
+                .method_11657(TYPE, this == ModBlocks.GATE_EXIT ? GateType.EXIT : GateType.ENTER);
     }
 
     @Override
@@ -271,7 +272,7 @@ public class GateBlock extends class_2237 {
         // A copy is used so the returned item does not share its tag with the block entity, which
         // is cleared next.
         usedTicket.method_7980(heldNbt.method_10553());
-        player.method_7270(usedTicket);
+        if (!player.method_7270(usedTicket)) player.method_7328(usedTicket, false);
 
         gate.clearHeldTicket();
         closeGate(world, pos, state);
@@ -318,8 +319,9 @@ public class GateBlock extends class_2237 {
 
     @Override
     public void method_9588(class_2680 state, class_3218 world, class_2338 pos, class_5819 random) {
-        // The close runs only if the gate is still open, so a gate already closed is left alone.
-        if (state.method_11654(OPEN)) {
+        // The close runs only if the gate is still open and holds no ticket, so a gate already
+        // closed is left alone and a held ticket keeps it open until it is returned.
+        if (state.method_11654(OPEN) && !(world.method_8321(pos) instanceof GateBlockEntity gate && gate.hasHeldTicket())) {
             closeGate(world, pos, state);
         }
     }

@@ -205,6 +205,7 @@ public class IcPaymentBlock extends class_2237 {
     private void powerOn(class_1937 world, class_2338 pos, class_2680 state) {
         world.method_8501(pos, state.method_11657(POWERED, true));
         world.method_8452(pos, this);
+        world.method_8452(pos.method_10093(class_2350.field_11033), this);
     }
 
     /**
@@ -213,6 +214,7 @@ public class IcPaymentBlock extends class_2237 {
     private void powerOff(class_1937 world, class_2338 pos, class_2680 state) {
         world.method_8501(pos, state.method_11657(POWERED, false));
         world.method_8452(pos, this);
+        world.method_8452(pos.method_10093(class_2350.field_11033), this);
     }
 
     private void scheduleUnpower(class_1937 world, class_2338 pos) {

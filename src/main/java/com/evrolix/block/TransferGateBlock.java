@@ -397,7 +397,7 @@ public class TransferGateBlock extends class_2237 {
         TripSegmentUtil.advanceSegment(mutableNbt);
         class_1799 newTicket = new class_1799(ModItems.USED_TICKET);
         newTicket.method_7980(mutableNbt);
-        player.method_7270(newTicket);
+        if (!player.method_7270(newTicket)) player.method_7328(newTicket, false);
         // The held ticket is cleared before closing, so a later click on this gate falls through
         // to the item checks instead of returning a ticket again.
         gate.clearHeldTicket();

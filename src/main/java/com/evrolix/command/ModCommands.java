@@ -192,7 +192,7 @@ public class ModCommands {
                 nbt.method_10582("train_name", ticket.getTrainName());
                 nbt.method_10569("express_fee", expressFare);
             }
-            target.method_7270(stack);
+            if (!target.method_7270(stack)) target.method_7328(stack, false);
         }
         
         // The message reports the requested count. It does not check how many tickets actually
@@ -225,7 +225,7 @@ public class ModCommands {
                                 class_2487 nbt = card.method_7948();
                                 nbt.method_10569("balance", balance);
                                 
-                                target.method_7270(card);
+                                if (!target.method_7270(card)) target.method_7328(card, false);
                                 
                                 ctx.getSource().method_9226(() -> 
                                     class_2561.method_43469("command.mjtm.ic_given", target.method_5477(), balance), true);

@@ -283,6 +283,8 @@ public final class IcFareResolver {
             if (toId.isEmpty()) continue;
 
             int cost = line.calcCost(fromId, toId);
+            // A negative calcCost means the two stations are not connected.
+            if (cost < 0) continue;
             if (best == null || cost < best.cost()) {
                 best = new Result(cost, candidate);
             }
