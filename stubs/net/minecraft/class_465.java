@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's HandledScreen (intermediary class_465): a screen over a screen handler with a centred panel; render draws background, widgets, then the foreground translated to the panel.
+// Stand-in for Minecraft's HandledScreen (intermediary class_465): a screen over a screen handler with a centred panel; render draws background, widgets, then the foreground translated to the panel; the inventory key closes it.
 package net.minecraft;
 
 public abstract class class_465<T extends class_1703> extends class_437 {
@@ -37,6 +37,19 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         matrices.method_46416(field_2776, field_2800, 0);
         method_2388(context, mouseX, mouseY);
         matrices.method_22909();
+    }
+
+    /** Screen keys first; the inventory key (E by default) then closes the handled screen. */
+    @Override
+    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
+        if (super.method_25404(keyCode, scanCode, modifiers)) {
+            return true;
+        }
+        if (keyCode == 69) {
+            method_25419();
+            return true;
+        }
+        return false;
     }
 
     protected abstract void method_2389(class_332 context, float delta, int mouseX, int mouseY);

@@ -84,6 +84,9 @@ class DisplaysTest {
         assertEquals(List.of("12"), world());
         host.useBlock(pos);
         assertEquals("12", Ui.fields().get(0).method_1882());
+        // E, the inventory key, pressed while typing in the field leaves the screen open.
+        Ui.screen().method_25404(69, 0, 0);
+        assertInstanceOf(TrainStopScreen.class, Ui.screen());
     }
 
     @Test

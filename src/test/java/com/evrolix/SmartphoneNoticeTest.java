@@ -91,6 +91,29 @@ class SmartphoneNoticeTest {
     }
 
     @Test
+    void backSkipsStepsNotTakenAndAnotherTicketDropsTheCarChosenBefore() {
+        holdPhone(0);
+        host.useItem(class_1268.field_5808);
+        Ui.press(host, "New Reservation");
+        Ui.clickRow(host, Route.NAME);
+        Ui.clickRow(host, "Hikari");
+        Ui.press(host, "Reserved Seat");
+        Ui.clickRow(host, "Green");
+        // Back to the tickets, then a non-reserved one: its back skips seat and car, its fare has no car fee.
+        for (int i = 0; i < 3; i++) Ui.press(host, "Back");
+        Ui.clickRow(host, "Adult");
+        Ui.press(host, "Back");
+        assertTrue(Ui.shows("Reserve - Ticket"), Ui.texts().toString());
+        Ui.clickRow(host, "Adult");
+        Ui.press(host, "From: Select");
+        Ui.clickRow(host, "Tokyo");
+        Ui.press(host, "To: Select");
+        Ui.clickRow(host, "Yokohama");
+        Ui.press(host, "Next");
+        assertTrue(Ui.buttons().contains("Per person: 30💎"), Ui.buttons().toString());
+    }
+
+    @Test
     void reservingEarnsTenPercentOfThePaymentRoundedDownAsCoupons() {
         class_1799 phone = holdPhone(0);
         route.emeralds(64);
@@ -118,10 +141,10 @@ class SmartphoneNoticeTest {
         assertInstanceOf(NoticeScreen.class, Ui.screen());
         Ui.type(0, "Track works");
         Ui.press(host, "Post Notice");
-        Ui.press(host, "Sale: Off");
-        Ui.clickRow(host, Route.NAME);
         Ui.type(0, "Spring sale");
+        Ui.press(host, "Sale: Off");
         Ui.type(1, "20");
+        Ui.clickRow(host, Route.NAME);
         Ui.press(host, "Post Notice");
         assertEquals(2, ClientNoticeCache.getActiveNotices().size());
         assertEquals(20, ClientNoticeCache.getActiveSale(route.presetId).getDiscountPercent());

@@ -198,9 +198,8 @@ public class GuideBookScreen extends class_465<GuideBookScreenHandler> {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        this.method_25420(context, mouseX, mouseY, delta);
-        // The panel is drawn by the parent render call; page content is drawn afterwards so it
-        // appears on top of the panel.
+        // The background and panel are drawn by the parent render call; page content is drawn
+        // afterwards so it appears on top of the panel.
         super.method_25394(context, mouseX, mouseY, delta);
 
         int centerX = (this.field_22789 - this.field_2792) / 2;

@@ -193,7 +193,12 @@ public class IcGreenMachineScreen extends class_465<IcGreenMachineScreenHandler>
 
     private void initStationStep(int x, int y) {
         method_37067();
-        Step backTo = (selectedTicket != null && selectedTicket.isUseReservedSeat())
+        // Back returns to the seat step only when the ticket step went there: a reserved-seat
+        // ticket whose vehicle has reserved cars.
+        VehicleData vehicle = selectedTicket == null || getPreset() == null ? null
+                : getPreset().getVehicle(selectedTicket.getVehicleId());
+        Step backTo = (selectedTicket != null && selectedTicket.isUseReservedSeat()
+                && vehicle != null && !vehicle.getReservedCars().isEmpty())
                 ? Step.SEAT_SELECT : Step.TICKET_SELECT;
         addBackButton(x, y, backTo);
 

@@ -39,7 +39,7 @@ public class IcPaymentScreen extends class_465<IcPaymentScreenHandler> {
 
     private void rebuild() {
         // Clears the old widgets first, so calling this again replaces them instead of stacking
-        // duplicates. It also resets the price field to the price the screen opened with.
+        // duplicates. The price field keeps what it held before the rebuild.
         this.method_37067();
 
         int rowX = this.field_2776 + 15;
@@ -50,11 +50,12 @@ public class IcPaymentScreen extends class_465<IcPaymentScreenHandler> {
         int gap = 28;
 
         // 값 입력 (최대 9,999,999 → 7자리)
+        String price = priceField != null ? priceField.method_1882() : String.valueOf(field_2797.getPrice());
         priceField = new class_342(this.field_22793,
                 rowX, rowY, fullW, rowH,
                 class_2561.method_43471("gui.mjtm.ic_payment.price_field"));
         priceField.method_1880(7);
-        priceField.method_1852(String.valueOf(field_2797.getPrice()));
+        priceField.method_1852(price);
         // Only digits pass, so the text is empty or at most 7 digits and always fits an int. Empty
         // is allowed so the field can be cleared.
         priceField.method_1890(s -> s.isEmpty() || s.matches("[0-9]{0,7}"));

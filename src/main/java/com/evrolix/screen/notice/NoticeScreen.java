@@ -76,8 +76,11 @@ public class NoticeScreen extends class_465<NoticeScreenHandler> {
     private void initSendTab(int x, int y) {
         int fullW = field_2792 - 10;
 
+        // Text typed before a rebuild is carried into the new field.
+        String noticeText = noticeTextField != null ? noticeTextField.method_1882() : "";
         noticeTextField = new class_342(field_22793, x + 5, y + 30, fullW, 18,
             class_2561.method_43471("gui.mjtm.notice_content_hint"));
+        noticeTextField.method_1852(noticeText);
         method_37063(noticeTextField);
 
         // Layout: the preset list is 60 high plus a 5 gap (65), and the discount field is 18 plus
@@ -100,10 +103,11 @@ public class NoticeScreen extends class_465<NoticeScreenHandler> {
             method_37063(presetList);
             nextY += 65;
 
+            String discount = discountField != null ? discountField.method_1882() : "10";
             discountField = new class_342(field_22793, x + 5, nextY, 60, 18,
                 class_2561.method_43471("gui.mjtm.discount_hint"));
-            // The discount resets to 10 on every rebuild.
-            discountField.method_1852("10");
+            // The discount starts at 10 and keeps what was typed across rebuilds.
+            discountField.method_1852(discount);
             method_37063(discountField);
             nextY += 23;
         }
@@ -131,6 +135,7 @@ public class NoticeScreen extends class_465<NoticeScreenHandler> {
                 noticeTextField.method_1852("");
                 hasSale = false;
                 selectedPresetId = "";
+                discountField = null;
                 method_25426();
             }
         ).method_46434(x + 5, nextY, fullW, 18).method_46431());

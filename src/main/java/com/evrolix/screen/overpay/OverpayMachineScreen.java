@@ -37,8 +37,8 @@ public class OverpayMachineScreen extends class_465<OverpayMachineScreenHandler>
     private enum OverpayState { MAIN, BUY_OVERPAY, ADD_IC_BALANCE }
 
     /**
-     * Order matters: the back button steps to ordinal - 1, so reordering these changes where
-     * "back" leads.
+     * Order matters: the back button steps to ordinal - 1 (past CAR when it was skipped), so
+     * reordering these changes where "back" leads.
      */
     @Environment(EnvType.CLIENT)
     private enum OverpayStep { TICKET, CAR, STATION, CONFIRM }
@@ -286,6 +286,8 @@ public class OverpayMachineScreen extends class_465<OverpayMachineScreenHandler>
                 // rather than to steps the user never saw.
                 if (autoFilled) { state = OverpayState.MAIN; autoFilled = false; }
                 else overpayStep = OverpayStep.values()[overpayStep.ordinal() - 1];
+                // Presets without vehicles skipped the car step on the way in, so back skips it too.
+                if (overpayStep == OverpayStep.CAR && getPreset() != null && getPreset().getVehicles().isEmpty()) overpayStep = OverpayStep.TICKET;
             } else { state = OverpayState.MAIN; }
             method_25426();
         }).dimensions(x + 15, y + 12, 55, 18).build());

@@ -40,8 +40,8 @@ public class SmartphoneScreen extends class_465<SmartphoneScreenHandler> {
     }
 
     /**
-     * Constant order is the flow order: the back button moves to ordinal() - 1, so reordering
-     * constants changes where "back" lands.
+     * Constant order is the flow order: the back button moves to ordinal() - 1, past CAR and
+     * SEAT_TYPE when the flow skipped them, so reordering constants changes where "back" lands.
      */
     @Environment(EnvType.CLIENT)
     private enum ReserveStep {
@@ -158,6 +158,12 @@ public class SmartphoneScreen extends class_465<SmartphoneScreenHandler> {
             if (reserveStep == ReserveStep.PRESET) isReserving = false;
             else {
                 reserveStep = ReserveStep.values()[reserveStep.ordinal() - 1];
+                // CAR was passed only for a reserved seat, and SEAT_TYPE only for a reserved-seat
+                // ticket, so back skips the steps the flow skipped.
+                if (reserveStep == ReserveStep.CAR && !selectedReserved) reserveStep = ReserveStep.SEAT_TYPE;
+                TicketPreset preset = getSelectedPreset(ClientPresetCache.getPresets());
+                TicketTypeData ticket = preset != null ? getSelectedTicket(preset) : null;
+                if (reserveStep == ReserveStep.SEAT_TYPE && ticket != null && !ticket.isUseReservedSeat()) reserveStep = ReserveStep.TICKET;
                 // Landing on STATION again, e.g. from CONFIRM, starts with both dropdowns closed.
                 if (reserveStep == ReserveStep.STATION) { showFromDropdown = false; showToDropdown = false; }
             }
@@ -191,7 +197,8 @@ public class SmartphoneScreen extends class_465<SmartphoneScreenHandler> {
                             ? "[" + reservedLabel + "] " + (ticket.hasExpressFee() ? ticket.getTrainName() : "")
                             : ticket.getName() + (ticket.hasExpressFee() ? " [" + ticket.getTrainName() + "]" : "");
                     ticketList.addItem(label, false, lbl -> {
-                        selectedTicketId = ticket.getId();
+                        // A car and seat type chosen for an earlier ticket do not carry over.
+                        selectedTicketId = ticket.getId(); selectedCarId = ""; selectedReserved = false;
                         reserveStep = ticket.isUseReservedSeat() ? ReserveStep.SEAT_TYPE : ReserveStep.STATION;
                         method_25426();
                     });

@@ -81,4 +81,13 @@ public class TrainStopScreen extends class_465<TrainStopScreenHandler> {
 	public boolean method_25421() {
 		return false;
 	}
+
+	@Override
+	public boolean method_25404(int keyCode, int scanCode, int modifiers) {
+		// Keys other than 256 go to the focused field, so a letter such as the inventory key is
+		// typed instead of closing the screen.
+		if (keyCode != 256 && method_25399() instanceof class_342)
+			return method_25399().method_25404(keyCode, scanCode, modifiers);
+		return super.method_25404(keyCode, scanCode, modifiers);
+	}
 }

@@ -165,7 +165,7 @@ public class TransferGateScreen extends class_465<TransferGateScreenHandler> {
         TicketPreset preset = presets.stream().filter(p -> p.getId().equals(currentPresetId)).findFirst().orElse(null);
         // If the preset is not in the cache, including an empty id, fall back to the PRESET step.
         // The return stops the rest of this step from building.
-        if (preset == null) { step = Step.PRESET; method_25426(); return; }
+        if (preset == null) { step = Step.PRESET; initPresetStep(x, y); return; }
 
         this.method_37063(
                 CustomButton.create(
@@ -201,10 +201,10 @@ public class TransferGateScreen extends class_465<TransferGateScreenHandler> {
         String currentLineId = side == Side.FROM ? fromLineId : toLineId;
 
         TicketPreset preset = presets.stream().filter(p -> p.getId().equals(currentPresetId)).findFirst().orElse(null);
-        if (preset == null) { step = Step.PRESET; method_25426(); return; }
+        if (preset == null) { step = Step.PRESET; initPresetStep(x, y); return; }
         LineData line = preset.getLine(currentLineId);
         // If the stored line id is not found in the preset, fall back to the LINE step.
-        if (line == null) { step = Step.LINE; method_25426(); return; }
+        if (line == null) { step = Step.LINE; initLineStep(x, y); return; }
 
         this.method_37063(
                 CustomButton.create(
