@@ -61,9 +61,6 @@ public abstract class class_437 implements class_364, class_4068 {
     public void method_25420(class_332 context) {
     }
 
-    public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
-    }
-
     protected <T extends class_364 & class_4068 & class_6379> T method_37063(T child) {
         drawables.add(child);
         children.add(child);

@@ -339,7 +339,6 @@ public class IcGreenMachineScreen extends class_465<IcGreenMachineScreenHandler>
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        method_25420(context, mouseX, mouseY, delta);
         super.method_25394(context, mouseX, mouseY, delta);
     }
 }

@@ -280,7 +280,6 @@ public class IcGreenMachineWrenchScreen extends class_465<IcGreenMachineWrenchSc
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        method_25420(context, mouseX, mouseY, delta);
         super.method_25394(context, mouseX, mouseY, delta);
     }
 }

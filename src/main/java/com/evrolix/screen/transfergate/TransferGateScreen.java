@@ -261,7 +261,6 @@ public class TransferGateScreen extends class_465<TransferGateScreenHandler> {
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
         // Drawing order matters. The overlay is drawn last so it sits above every widget.
-        method_25420(ctx, mouseX, mouseY, delta);
         super.method_25394(ctx, mouseX, mouseY, delta);
         infoOverlay.render(ctx, this.field_22789, this.field_22790, mouseX, mouseY, this.field_22793);
     }
