@@ -52,7 +52,7 @@ public class SetGateC2SPacket {
                 // Set the GateType property on the block state
                 class_2680 state = world.method_8320(pos);
                 world.method_8501(pos,
-                        (class_2680)state.method_11657(GateBlock.TYPE,
+                        state.method_11657(GateBlock.TYPE,
                                 isEnter ? GateBlock.GateType.ENTER : GateBlock.GateType.EXIT));
             } else if (blockEntity instanceof IcGateBlockEntity gate) {
                 // The preset's default line at the chosen station replaces any entry lines.
