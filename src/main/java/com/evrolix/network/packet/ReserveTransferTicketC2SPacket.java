@@ -54,7 +54,7 @@ public class ReserveTransferTicketC2SPacket {
     public static void receive(MinecraftServer server, class_3222 player, class_3244 handler, class_2540 buf,
                                PacketSender responseSender) {
         int segCount = buf.readInt();
-        List<SegmentInput> inputs = new java.util.ArrayList<>();
+        List<SegmentInput> inputs = new ArrayList<>();
         for (int i = 0; i < segCount; i++) {
             inputs.add(new SegmentInput(
                     buf.method_19772(), // presetId
@@ -74,9 +74,9 @@ public class ReserveTransferTicketC2SPacket {
             PresetData presetData = PresetData.get(server);
 
             // 逐段解析，收集跨运营商信息
-            List<TripSegment> resolvedSegments = new java.util.ArrayList<>();
+            List<TripSegment> resolvedSegments = new ArrayList<>();
             // 每段的 presetId（用于分账）
-            List<String> resolvedPresetIds = new java.util.ArrayList<>();
+            List<String> resolvedPresetIds = new ArrayList<>();
             int totalPerPerson = 0;
 
             for (SegmentInput input : inputs) {
@@ -138,8 +138,8 @@ public class ReserveTransferTicketC2SPacket {
                     seg.setCarName(car.getCarName());
                     seg.setCarFare(carFare);
                     seg.setUseReservedSeat(
-                            car.getType() == com.evrolix.data.CarData.CarType.RESERVED);
-                    seg.setSeatType(car.getType() == com.evrolix.data.CarData.CarType.RESERVED ? "指定席" : "自由席");
+                            car.getType() == CarData.CarType.RESERVED);
+                    seg.setSeatType(car.getType() == CarData.CarType.RESERVED ? "指定席" : "自由席");
                 }
 
                 resolvedSegments.add(seg);

@@ -42,7 +42,7 @@ public class SaveTicketMachineTopC2SPacket {
         String presetId = buf.method_19772();
         String lineId = buf.method_19772();
         int size = buf.readInt();
-        List<String> stationIds = new java.util.ArrayList<>();
+        List<String> stationIds = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             stationIds.add(buf.method_19772());
         }

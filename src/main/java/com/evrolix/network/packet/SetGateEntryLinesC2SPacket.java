@@ -38,7 +38,7 @@ public class SetGateEntryLinesC2SPacket {
                                PacketSender responseSender) {
         class_2338 pos = buf.method_10811();
         int count = buf.readInt();
-        List<EntryLineEntry> entries = new java.util.ArrayList<>();
+        List<EntryLineEntry> entries = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             String presetId = buf.method_19772();
             String lineId = buf.method_19772();
