@@ -75,10 +75,10 @@ public class BuyIcGreenSeatC2SPacket {
 
             if (enterSt == null || toSt == null || enterSt.getId().equals(toSt.getId())) return;
 
-            int stationDiff = line.calcCost(enterSt.getId(), toSt.getId());
-            int baseFare = (int)Math.ceil(stationDiff * ticket.getMultiplier());
+            int baseCost = line.calcCost(enterSt.getId(), toSt.getId());
+            int baseFare = (int)Math.ceil(baseCost * ticket.getMultiplier());
             int express  = ticket.hasExpressFee()
-                    ? (int)Math.ceil(stationDiff * ticket.getExpressFeeMultiplier()) : 0;
+                    ? (int)Math.ceil(baseCost * ticket.getExpressFeeMultiplier()) : 0;
 
             // 車両確認
             CarData car = null;
@@ -90,7 +90,7 @@ public class BuyIcGreenSeatC2SPacket {
                     if (car != null) break;
                 }
             }
-            int carFee = car != null ? (int)Math.ceil(stationDiff * car.getFeeMultiplier()) : 0;
+            int carFee = car != null ? (int)Math.ceil(baseCost * car.getFeeMultiplier()) : 0;
             int total  = baseFare + express + carFee;
 
             class_2487 icTag = mainHand.method_7948();

@@ -109,10 +109,10 @@ public class BuyTransferTicketC2SPacket {
 
                 if (from == null || to == null) return;
 
-                int stationDiff = line.calcCost(input.fromStationId(), input.toStationId());
-                int baseFare = (int) Math.ceil(stationDiff * ticket.getMultiplier());
+                int baseCost = line.calcCost(input.fromStationId(), input.toStationId());
+                int baseFare = (int) Math.ceil(baseCost * ticket.getMultiplier());
                 int express = ticket.hasExpressFee()
-                        ? (int) Math.ceil(stationDiff * ticket.getExpressFeeMultiplier()) : 0;
+                        ? (int) Math.ceil(baseCost * ticket.getExpressFeeMultiplier()) : 0;
 
                 // 車両チェック
                 CarData car = null;
@@ -122,7 +122,7 @@ public class BuyTransferTicketC2SPacket {
                         for (CarData c : v.getCars()) {
                             if (c.getId().equals(input.carId())) {
                                 car = c;
-                                carFare = (int) Math.ceil(stationDiff * car.getFeeMultiplier());
+                                carFare = (int) Math.ceil(baseCost * car.getFeeMultiplier());
                                 break;
                             }
                         }
