@@ -56,7 +56,7 @@ class IcMachinesTest {
             host.place(TERMINAL, ModBlocks.IC_PAYMENT, class_2350.field_11043);
         }
         class_2540 buf = PacketByteBufs.create();
-        SaveIcPaymentPriceC2SPacket.send(buf, TERMINAL, price);
+        SaveIcPaymentPriceC2SPacket.write(buf, TERMINAL, price);
         route.wrench(TERMINAL);
         route.send(ModPackets.SAVE_IC_PAYMENT_PRICE, buf);
         return (IcPaymentBlockEntity) world.method_8321(TERMINAL);

@@ -239,9 +239,9 @@ class WrenchTest {
         buf.method_10814(route.presetId);
         route.send(ModPackets.COLLECT_EMERALD, buf);
         route.send(ModPackets.SET_TRANSFER_GATE, SetTransferGateC2SPacket.create(new class_2338(2, 64, 0), route.presetId, "main", "Tokyo", route.presetId, "main", "Tokyo"));
-        SetTrainStopTextC2SPacket.send(buf = PacketByteBufs.create(), new class_2338(4, 64, 0), "8");
+        SetTrainStopTextC2SPacket.write(buf = PacketByteBufs.create(), new class_2338(4, 64, 0), "8");
         route.send(ModPackets.SET_TRAIN_STOP_TEXT, buf);
-        CollectIcPaymentC2SPacket.send(buf = PacketByteBufs.create(), new class_2338(6, 64, 0));
+        CollectIcPaymentC2SPacket.write(buf = PacketByteBufs.create(), new class_2338(6, 64, 0));
         route.send(ModPackets.COLLECT_IC_PAYMENT, buf);
 
         assertEquals(10, route.server(route.presetId).getStations().get(0).getCostToNext());

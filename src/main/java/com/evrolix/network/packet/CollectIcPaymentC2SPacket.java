@@ -53,7 +53,7 @@ public class CollectIcPaymentC2SPacket {
         });
     }
 
-    public static void send(class_2540 buf, class_2338 pos) {
+    public static void write(class_2540 buf, class_2338 pos) {
         buf.method_10807(pos);
     }
 }

@@ -27,7 +27,7 @@ public class SaveIcPaymentPriceC2SPacket {
         });
     }
 
-    public static void send(class_2540 buf, class_2338 pos, int price) {
+    public static void write(class_2540 buf, class_2338 pos, int price) {
         buf.method_10807(pos);
         buf.method_53002(price);
     }

@@ -13,7 +13,7 @@ import net.minecraft.class_3244;
 import net.minecraft.server.MinecraftServer;
 
 public class SetTrainStopTextC2SPacket {
-    public static void send(class_2540 buf, class_2338 pos, String text) {
+    public static void write(class_2540 buf, class_2338 pos, String text) {
         buf.method_10807(pos);
         buf.method_10814(text);
     }

@@ -89,13 +89,13 @@ public class IcPaymentScreen extends class_465<IcPaymentScreenHandler> {
             price = 0;
         }
         class_2540 buf = PacketByteBufs.create();
-        SaveIcPaymentPriceC2SPacket.send(buf, field_2797.getPos(), price);
+        SaveIcPaymentPriceC2SPacket.write(buf, field_2797.getPos(), price);
         ClientPlayNetworking.send(ModPackets.SAVE_IC_PAYMENT_PRICE, buf);
     }
 
     private void sendCollect() {
         class_2540 buf = PacketByteBufs.create();
-        CollectIcPaymentC2SPacket.send(buf, field_2797.getPos());
+        CollectIcPaymentC2SPacket.write(buf, field_2797.getPos());
         ClientPlayNetworking.send(ModPackets.COLLECT_IC_PAYMENT, buf);
         // The collect label is built from currentRevenue only when the button is created, so a
         // rebuild is needed to show the zero.

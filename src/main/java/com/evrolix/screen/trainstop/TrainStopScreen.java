@@ -60,7 +60,7 @@ public class TrainStopScreen extends class_465<TrainStopScreenHandler> {
 		if (text.length() > 2) text = text.substring(0, 2);
 
 		class_2540 buf = PacketByteBufs.create();
-		SetTrainStopTextC2SPacket.send(buf, this.field_2797.getPos(), text);
+		SetTrainStopTextC2SPacket.write(buf, this.field_2797.getPos(), text);
 		ClientPlayNetworking.send(ModPackets.SET_TRAIN_STOP_TEXT, buf);
 		// The screen closes right after sending and does not wait for any server reply.
 		class_310.method_1551().field_1724.method_7346();
