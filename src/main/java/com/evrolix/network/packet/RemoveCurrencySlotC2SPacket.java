@@ -6,7 +6,7 @@ import net.minecraft.class_1268;
 import net.minecraft.class_2540;
 
 /**
- * C2S: 通貨スロットからアイテムを取り出すリクエスト
+ * C2S: 通貨スロットを削除するリクエスト
  */
 public class RemoveCurrencySlotC2SPacket {
     public class_1268 hand;
