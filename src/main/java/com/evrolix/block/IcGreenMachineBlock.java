@@ -89,11 +89,11 @@ public class IcGreenMachineBlock extends class_2237 {
         }
 
         class_2586 blockEntity = world.method_8321(pos);
-        if (blockEntity instanceof IcGreenMachineBlockEntity beAnti) {
+        if (blockEntity instanceof IcGreenMachineBlockEntity machine) {
             //关键：先检查绿机是否已配置卡片
-            if (beAnti.getPresetId().isEmpty() ||
-                    beAnti.getLineId().isEmpty() ||
-                    beAnti.getStationName().isEmpty()) {
+            if (machine.getPresetId().isEmpty() ||
+                    machine.getLineId().isEmpty() ||
+                    machine.getStationName().isEmpty()) {
                 // 提示玩家需要先用手动对时器配置
                 player.method_7353(class_2561.method_43471("message.mjtm.configure_with_wrench"), false);
                 return class_1269.field_5812;
@@ -107,9 +107,9 @@ public class IcGreenMachineBlock extends class_2237 {
                         serverPlayer
                 );
                 // 获取保存的预设信息
-                String presetId = beAnti.getPresetId();
-                String lineId = beAnti.getLineId();
-                String stationName = beAnti.getStationName();
+                String presetId = machine.getPresetId();
+                String lineId = machine.getLineId();
+                String stationName = machine.getStationName();
 
                 // 获取玩家主手上的物品,检查是否是IC卡
                 class_1799 stackInHand = player.method_6047();
