@@ -68,7 +68,6 @@ public class NbtCopierItem extends class_1792 {
                 nbt.method_10551(ENTITY_KEY);
             }
 
-            String blockName = state.method_26204().method_9518().getString();
             player.method_7353(class_2561.method_43469("message.mjtm.nbt_copier.copy_success", state.method_26204().method_9518())
                     .method_27692(class_124.field_1060), true);
             return class_1269.field_21466;
