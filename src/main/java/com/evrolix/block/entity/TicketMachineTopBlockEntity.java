@@ -15,7 +15,7 @@ import net.minecraft.class_2622;
 import net.minecraft.class_2680;
 
 /**
- * 售票机方块实体。
+ * 售票机顶部显示屏的方块实体。
  */
 public class TicketMachineTopBlockEntity extends class_2586 {
 
