@@ -180,10 +180,10 @@ public final class TripSegmentUtil {
         s.setTicketTypeName(nbt.method_10545("ticket_name") ? nbt.method_10558("ticket_name") : "");
 
         // 从 ticket_value + fees 反算 baseFare
-        int tv = nbt.method_10550("ticket_value");
+        int ticketValue = nbt.method_10550("ticket_value");
         // Base fare is what remains of the stored total after both fees; ticket_value 150,
         // express_fee 30, car_fee 20 gives base 100.
-        s.setBaseFare(tv - s.getExpressFare() - s.getCarFare());
+        s.setBaseFare(ticketValue - s.getExpressFare() - s.getCarFare());
 
         return s;
     }
