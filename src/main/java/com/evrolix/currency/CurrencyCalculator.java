@@ -89,7 +89,7 @@ public final class CurrencyCalculator {
         CurrencyWorldState.CurrencyConfig config = CurrencyWorldState.get(serverPlayer.method_51469()).getConfig();
         SortedCurrency currency = sortCurrency(config);
         int[] denominations = currency.denominations();
-        class_1792[] slotItemResolved = currency.items();
+        class_1792[] resolvedItems = currency.items();
 
         if (requestedAmount < 0) {
             return PaymentResult.failure(class_2561.method_43471("text.mjtm.currency.error.negative"));
@@ -101,7 +101,7 @@ public final class CurrencyCalculator {
         // 步骤 1：统计玩家在每个币种上拥有的库存数量，使用 ITEM ID 精确统计。
         int[] available = new int[denominations.length];
         for (int i = 0; i < denominations.length; i++) {
-            class_1792 item = slotItemResolved[i];
+            class_1792 item = resolvedItems[i];
             // A slot whose item did not resolve counts as holding nothing. Because of that, it is
             // never chosen for payment in the steps below.
             if (item == null) {
@@ -187,7 +187,7 @@ public final class CurrencyCalculator {
         // change cannot be built (with {5,10}, change of 7 becomes {5=2}), which would hand back
         // more than is owed, so only change worth exactly changeAmount is accepted. At this point
         // nothing has been removed yet.
-        Map<Integer, Integer> changeMap = buildGreedyDenominations(denominations, slotItemResolved, changeAmount);
+        Map<Integer, Integer> changeMap = buildGreedyDenominations(denominations, resolvedItems, changeAmount);
         long changeValue = 0;
         for (Map.Entry<Integer, Integer> entry : changeMap.entrySet()) {
             changeValue += (long) entry.getKey() * entry.getValue();
@@ -202,7 +202,7 @@ public final class CurrencyCalculator {
             if (toConsume[i] > 0) {
                 // The item is always non-null at this point. A count above zero needs stock, and
                 // stock is only counted for resolved items.
-                class_1792 item = slotItemResolved[i];
+                class_1792 item = resolvedItems[i];
 
                 removeItem(player.method_31548(), item, toConsume[i]);
                 consumedMap.put(denominations[i], toConsume[i]);
@@ -214,7 +214,7 @@ public final class CurrencyCalculator {
             int denom = entry.getKey();
             int count = entry.getValue();
             int slotIndex = indexOfDenomination(denominations, denom);
-            class_1792 item = slotIndex >= 0 ? slotItemResolved[slotIndex] : null;
+            class_1792 item = slotIndex >= 0 ? resolvedItems[slotIndex] : null;
             if (item == null) continue;
 
             giveItem(player, item, count);
@@ -249,13 +249,13 @@ public final class CurrencyCalculator {
         CurrencyWorldState.CurrencyConfig config = CurrencyWorldState.get(serverPlayer.method_51469()).getConfig();
         SortedCurrency currency = sortCurrency(config);
         int[] denominations = currency.denominations();
-        class_1792[] slotItemResolved = currency.items();
+        class_1792[] resolvedItems = currency.items();
 
         if (denominations.length == 0) {
             return RefundResult.failure(requestedAmount, class_2561.method_43471("text.mjtm.currency.error.cannot_construct"));
         }
 
-        Map<Integer, Integer> refundMap = buildGreedyDenominations(denominations, slotItemResolved, requestedAmount);
+        Map<Integer, Integer> refundMap = buildGreedyDenominations(denominations, resolvedItems, requestedAmount);
         int refundAmount = 0;
         for (Map.Entry<Integer, Integer> entry : refundMap.entrySet()) {
             refundAmount += entry.getKey() * entry.getValue();
@@ -270,7 +270,7 @@ public final class CurrencyCalculator {
             int denom = entry.getKey();
             int count = entry.getValue();
             int slotIndex = indexOfDenomination(denominations, denom);
-            class_1792 item = slotItemResolved[slotIndex];
+            class_1792 item = resolvedItems[slotIndex];
             giveItem(player, item, count);
         }
 
