@@ -54,7 +54,7 @@ public final class CurrencyData {
             class_2487 entry = new class_2487();
             // Values below 1 are stored as 1, and a null item id is written as "", which getSlots
             // reads back as null.
-            entry.method_10569(KEY_VALUE, Math.max(1, slot.value()));
+            entry.method_10569(KEY_VALUE, Math.max(CurrencySlot.MIN_VALUE, slot.value()));
             entry.method_10582(KEY_ITEM, slot.itemId() == null ? "" : slot.itemId().toString());
             list.add(entry);
         }
@@ -129,7 +129,7 @@ public final class CurrencyData {
         if (slotIndex < 0 || slotIndex >= slots.size()) {
             return;
         }
-        slots.set(slotIndex, slots.get(slotIndex).withValue(Math.max(1, value)));
+        slots.set(slotIndex, slots.get(slotIndex).withValue(Math.max(CurrencySlot.MIN_VALUE, value)));
         writeSlots(stack.method_7948(), slots);
     }
 }
