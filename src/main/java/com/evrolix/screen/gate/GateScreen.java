@@ -110,7 +110,7 @@ public class GateScreen extends class_465<GateScreenHandler> {
                                 ClientPlayNetworking.send(
                                         ModPackets.SET_GATE,
                                         SetGateC2SPacket.create(
-                                                ((GateScreenHandler) this.field_2797).getGatePos(),
+                                                this.field_2797.getGatePos(),
                                                 selectedPresetId,
                                                 selectedStationName,
                                                 isEnter
