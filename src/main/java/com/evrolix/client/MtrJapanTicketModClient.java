@@ -139,8 +139,7 @@ public class MtrJapanTicketModClient implements ClientModInitializer {
                         if (screen instanceof WrenchScreen wrenchScreen) {
                             wrenchScreen.refresh();
                         }
-                        class_437 screen2 = client.field_1755;
-                        if (screen2 instanceof TicketMachineScreen machineScreen) {
+                        if (client.field_1755 instanceof TicketMachineScreen machineScreen) {
                             machineScreen.refresh();
                         }
                     });

@@ -263,8 +263,7 @@ public class GuideBookScreen extends class_465<GuideBookScreenHandler> {
                     x + 26, rowY + 8, 0xFFFFFF);
 
             // 箭头
-            String arrow = "→";
-            context.method_25303(this.field_22793, arrow,
+            context.method_25303(this.field_22793, "→",
                     x + w - 14, rowY + 8, 0xFFFFFF);
 
             // Slot 4 carries the page to open; the mouse handler reads the layout {left, top,
