@@ -90,27 +90,27 @@ public class GuideBookScreen extends class_465<GuideBookScreenHandler> {
 
         // This centres the panel in the window; the render methods repeat this formula, so any
         // change must be made in all three places.
-        int centerX = (this.field_22789 - this.field_2792) / 2;
-        int centerY = (this.field_22790 - this.field_2779) / 2;
+        int panelX = (this.field_22789 - this.field_2792) / 2;
+        int panelY = (this.field_22790 - this.field_2779) / 2;
 
         // Prev starts 14px from the left edge; next starts at 320-102=218 and ends at 306,
         // mirroring that margin. All three buttons sit 24px above the bottom and are 18px tall,
         // inside the 30px footer.
         this.prevButton = this.method_37063(CustomButton.create(
                 class_2561.method_43471("gui.mjtm.guidebook.button.prev"), btn -> this.turnPage(-1))
-                .dimensions(centerX + 14, centerY + this.field_2779 - 24, 88, 18)
+                .dimensions(panelX + 14, panelY + this.field_2779 - 24, 88, 18)
                 .build());
 
         // The index button hard-codes page 1, which must stay the index page in buildPages;
         // updateButtonStates uses the same index.
         this.tocButton = this.method_37063(CustomButton.create(
                 class_2561.method_43471("gui.mjtm.guidebook.button.toc"), btn -> this.goToPage(1))
-                .dimensions(centerX + this.field_2792 / 2 - 44, centerY + this.field_2779 - 24, 88, 18)
+                .dimensions(panelX + this.field_2792 / 2 - 44, panelY + this.field_2779 - 24, 88, 18)
                 .build());
 
         this.nextButton = this.method_37063(CustomButton.create(
                 class_2561.method_43471("gui.mjtm.guidebook.button.next"), btn -> this.turnPage(1))
-                .dimensions(centerX + this.field_2792 - 102, centerY + this.field_2779 - 24, 88, 18)
+                .dimensions(panelX + this.field_2792 - 102, panelY + this.field_2779 - 24, 88, 18)
                 .build());
 
         // Newly created buttons start enabled, so their state is re-derived from the current page
@@ -159,15 +159,15 @@ public class GuideBookScreen extends class_465<GuideBookScreenHandler> {
 
     @Override
     protected void method_2389(class_332 context, float delta, int mouseX, int mouseY) {
-        int centerX = (this.field_22789 - this.field_2792) / 2;
-        int centerY = (this.field_22790 - this.field_2779) / 2;
+        int panelX = (this.field_22789 - this.field_2792) / 2;
+        int panelY = (this.field_22790 - this.field_2779) / 2;
 
         // 面板底色
-        context.method_25294(centerX, centerY, centerX + this.field_2792, centerY + this.field_2779, 0xF0303030);
+        context.method_25294(panelX, panelY, panelX + this.field_2792, panelY + this.field_2779, 0xF0303030);
         // 白色边框
-        context.method_49601(centerX, centerY, this.field_2792, this.field_2779, 0xFFFFFFFF);
+        context.method_49601(panelX, panelY, this.field_2792, this.field_2779, 0xFFFFFFFF);
         // 标题栏底色
-        context.method_25294(centerX + 6, centerY + 6, centerX + this.field_2792 - 6, centerY + 28, 0x40FFFFFF);
+        context.method_25294(panelX + 6, panelY + 6, panelX + this.field_2792 - 6, panelY + 28, 0x40FFFFFF);
     
         // currentPage is only set through goToPage, so this lookup stays within bounds.
         Page page = this.pages.get(this.currentPage);
@@ -175,20 +175,20 @@ public class GuideBookScreen extends class_465<GuideBookScreenHandler> {
         // 标题
         context.method_27534(this.field_22793,
                 class_2561.method_43471(page.titleKey()),
-                centerX + this.field_2792 / 2,
-                centerY + 13,
+                panelX + this.field_2792 / 2,
+                panelY + 13,
                 0xFFFFFF);
 
         // 页码提示
         String pageInfo = (this.currentPage + 1) + "/" + this.pages.size();
         // The page counter is right-aligned 12px from the panel's right edge.
         context.method_25303(this.field_22793, pageInfo,
-                centerX + this.field_2792 - 12 - this.field_22793.method_1727(pageInfo),
-                centerY + 13, 0xCCCCCC);
+                panelX + this.field_2792 - 12 - this.field_22793.method_1727(pageInfo),
+                panelY + 13, 0xCCCCCC);
 
         // 底栏分隔线
-        context.method_25294(centerX + 6, centerY + this.field_2779 - FOOTER_HEIGHT,
-                centerX + this.field_2792 - 6, centerY + this.field_2779 - FOOTER_HEIGHT + 1, 0x60FFFFFF);
+        context.method_25294(panelX + 6, panelY + this.field_2779 - FOOTER_HEIGHT,
+                panelX + this.field_2792 - 6, panelY + this.field_2779 - FOOTER_HEIGHT + 1, 0x60FFFFFF);
     }
 
     @Override
@@ -202,10 +202,10 @@ public class GuideBookScreen extends class_465<GuideBookScreenHandler> {
         // afterwards so it appears on top of the panel.
         super.method_25394(context, mouseX, mouseY, delta);
 
-        int centerX = (this.field_22789 - this.field_2792) / 2;
-        int centerY = (this.field_22790 - this.field_2779) / 2;
-        int contentX = centerX + CONTENT_MARGIN_X;
-        int contentY = centerY + CONTENT_TOP;
+        int panelX = (this.field_22789 - this.field_2792) / 2;
+        int panelY = (this.field_22790 - this.field_2779) / 2;
+        int contentX = panelX + CONTENT_MARGIN_X;
+        int contentY = panelY + CONTENT_TOP;
         int contentW = this.field_2792 - CONTENT_MARGIN_X * 2;
         // With the fixed panel this gives a 288×176 content area between the title bar and the
         // footer line.

@@ -217,11 +217,11 @@ public class OverpayMachineScreen extends class_465<OverpayMachineScreenHandler>
                     for (VehicleData v : preset.getVehicles()) {
                         CarData car = v.getCars().stream().filter(c -> c.getId().equals(selectedCarId)).findFirst().orElse(null);
                         if (car != null) {
-                            int oC = (int) Math.ceil(originalCost * car.getFeeMultiplier());
-                            int aC = (int) Math.ceil(actualCost * car.getFeeMultiplier());
+                            int originalCarFare = (int) Math.ceil(originalCost * car.getFeeMultiplier());
+                            int actualCarFare = (int) Math.ceil(actualCost * car.getFeeMultiplier());
                             // The car surcharge is clamped on its own and taken from the first
                             // vehicle that has the id.
-                            carFareDiff = Math.max(0, aC - oC);
+                            carFareDiff = Math.max(0, actualCarFare - originalCarFare);
                             break;
                         }
                     }

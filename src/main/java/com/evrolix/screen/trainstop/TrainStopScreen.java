@@ -48,12 +48,12 @@ public class TrainStopScreen extends class_465<TrainStopScreenHandler> {
 		this.method_48265(this.textField);
 
 		// The save button sits one field height plus the gap below the field: fy + 18 + 10.
-		this.method_37063(CustomButton.create(class_2561.method_43471("gui.mjtm.train_stop.save"), btn -> send_save())
+		this.method_37063(CustomButton.create(class_2561.method_43471("gui.mjtm.train_stop.save"), btn -> sendSave())
 			.dimensions(fx, fy + fh + gap, w, fh)
 			.build());
 	}
 
-	private void send_save() {
+	private void sendSave() {
 		String text = this.textField.method_1882();
 		// The text is cut to at most two characters here, so the packet never carries more,
 		// whatever the field returned.
