@@ -121,7 +121,7 @@ public class TicketMachineTopBlockEntityRenderer implements class_827<TicketMach
         
         // One unit is 1/100 here. The negative Y makes larger y values run down the screen, so
         // rows stack downward.
-        matrices.method_22905(0.01f, -0.01f, 0.01f);
+        matrices.method_22905(CONTENT_SCALE, -CONTENT_SCALE, CONTENT_SCALE);
 
         final int STATIONS_PER_ROW = 8;
         final int COLUMN_SPACING = 32;
@@ -246,7 +246,7 @@ public class TicketMachineTopBlockEntityRenderer implements class_827<TicketMach
         int maxSideCount = Math.max(leftCount, rightCount);
         
         // Example: any right branch gives 0.0075. Six on one side then gives 0.0075 * 4/6 = 0.005.
-        float dynamicScale = 0.010f; 
+        float dynamicScale = CONTENT_SCALE; 
         if (rightCount > 0) dynamicScale *= 0.75f; 
         if (maxSideCount > 4) dynamicScale *= (4.0f / maxSideCount);
         

@@ -123,7 +123,7 @@ public class CurrencySelectorScreen extends class_465<CurrencySelectorScreenHand
         this.field_25267 = (PANEL_WIDTH - this.field_22793.method_27525(this.field_22785)) / 2;
         this.field_25268 = 8;
 
-        this.method_37063(RoundInfoButton.create(this.field_2776 + PANEL_WIDTH - 20 - 6, this.field_2800 + 4,
+        this.method_37063(RoundInfoButton.create(this.field_2776 + PANEL_WIDTH - RoundInfoButton.DEFAULT_SIZE - 6, this.field_2800 + 4,
                 btn -> infoOverlay.open()));
 
         // Fields are rebuilt here because their positions depend on the panel origin computed
@@ -177,7 +177,7 @@ public class CurrencySelectorScreen extends class_465<CurrencySelectorScreenHand
         } catch (NumberFormatException e) {
             return;
         }
-        if (value < 1) return;
+        if (value < CurrencySlot.MIN_VALUE) return;
         // The unchanged-value check also stops a sync from echoing back as a new edit.
         if (slotIndex >= 0 && slotIndex < displayedSlots.size() && displayedSlots.get(slotIndex).value() == value) return;
         SetCurrencySlotValueC2SPacket packet = new SetCurrencySlotValueC2SPacket(this.field_2797.getHand(), slotIndex, value);
@@ -247,7 +247,7 @@ public class CurrencySelectorScreen extends class_465<CurrencySelectorScreenHand
         }
 
         // Add button
-        if (displayedSlots.size() < 10) {
+        if (displayedSlots.size() < CurrencyData.MAX_SLOTS) {
             int bx = addButtonX();
             int by = addButtonY();
             boolean hovered = mouseX >= bx && mouseX < bx + ADD_BUTTON_WIDTH
@@ -262,7 +262,7 @@ public class CurrencySelectorScreen extends class_465<CurrencySelectorScreenHand
         }
 
         // Right-aligned 10 px inside the panel edge, on the same line as the add button's label.
-        String countText = displayedSlots.size() + " / 10";
+        String countText = displayedSlots.size() + " / " + CurrencyData.MAX_SLOTS;
         int countWidth = this.field_22793.method_1727(countText);
         context.method_51433(this.field_22793, countText,
                 this.field_2776 + PANEL_WIDTH - countWidth - 10, addButtonY() + 5, COLOR_TEXT, false);
@@ -385,7 +385,7 @@ public class CurrencySelectorScreen extends class_465<CurrencySelectorScreenHand
             return true;
         }
 
-        if (displayedSlots.size() < 10) {
+        if (displayedSlots.size() < CurrencyData.MAX_SLOTS) {
             int bx = addButtonX();
             int by = addButtonY();
             if (mouseX >= bx && mouseX < bx + ADD_BUTTON_WIDTH

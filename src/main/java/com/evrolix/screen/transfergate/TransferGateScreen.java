@@ -65,7 +65,7 @@ public class TransferGateScreen extends class_465<TransferGateScreenHandler> {
     public TransferGateScreen(TransferGateScreenHandler handler, class_1661 inventory, class_2561 title) {
         super(handler, inventory, title);
         this.field_2792  = 256;
-        this.field_2779 = 205;
+        this.field_2779 = PANEL_HEIGHT;
         this.fromPresetId = handler.getCurrentFromPresetId();
         this.fromLineId = handler.getCurrentFromLineId();
         this.fromStationName = handler.getCurrentFromStationName();

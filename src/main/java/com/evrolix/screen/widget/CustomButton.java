@@ -59,7 +59,7 @@ public class CustomButton extends class_4185 {
         }
 
         // Right corners read from source x 512 − 6 = 506. Bottom corners read from textureY + 34.
-        // The top and bottom edge sources are a hard-coded 6 rows and must match CORNER_H.
+        // The top and bottom edge sources are CORNER_H rows tall.
         int x = this.method_46426();
         int y = this.method_46427();
         int w = this.field_22758;
@@ -85,10 +85,10 @@ public class CustomButton extends class_4185 {
         // 辺 (延伸)
         // 上辺
         context.method_25293(BUTTON_TEXTURE, x + CORNER_W, y,
-                w - CORNER_W * 2, CORNER_H, CORNER_W, textureY, SRC_WIDTH - CORNER_W * 2, 6, TEXTURE_WIDTH, TEXTURE_HEIGHT);
+                w - CORNER_W * 2, CORNER_H, CORNER_W, textureY, SRC_WIDTH - CORNER_W * 2, CORNER_H, TEXTURE_WIDTH, TEXTURE_HEIGHT);
         // 下辺
         context.method_25293(BUTTON_TEXTURE, x + CORNER_W, y + h - CORNER_H,
-                w - CORNER_W * 2, CORNER_H, CORNER_W, textureY + SRC_HEIGHT - CORNER_H, SRC_WIDTH - CORNER_W * 2, 6, TEXTURE_WIDTH, TEXTURE_HEIGHT);
+                w - CORNER_W * 2, CORNER_H, CORNER_W, textureY + SRC_HEIGHT - CORNER_H, SRC_WIDTH - CORNER_W * 2, CORNER_H, TEXTURE_WIDTH, TEXTURE_HEIGHT);
         // 左辺
         context.method_25293(BUTTON_TEXTURE, x, y + CORNER_H,
                 CORNER_W, h - CORNER_H * 2, 0, textureY + CORNER_H, CORNER_W, SRC_HEIGHT - CORNER_H * 2, TEXTURE_WIDTH, TEXTURE_HEIGHT);
