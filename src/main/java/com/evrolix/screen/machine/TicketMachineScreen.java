@@ -180,7 +180,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
             // FREE号車が1つもない場合は自由席ボタンを表示しない
             boolean hasFreeCars = vehicle != null
                     && vehicle.getCars().stream()
-                    .anyMatch(c -> c.getType() == com.evrolix.data.CarData.CarType.FREE);
+                    .anyMatch(c -> c.getType() == CarData.CarType.FREE);
 
             // RESERVED号車が1つもない場合は指定席ボタンを表示しない
             boolean hasReservedCars = vehicle != null
@@ -236,7 +236,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
                 ScrollableList carList = new ScrollableList(
                         this.field_22787, 226, 60, carY, carY + 60, 20);
                 carList.method_25333(x + 15);
-                for (com.evrolix.data.CarData car : vehicle.getReservedCars()) {
+                for (CarData car : vehicle.getReservedCars()) {
                     carList.addItem(
                             car.getCarNumber() + class_2561.method_43471("gui.mjtm.car_number_suffix").getString()
                                     + " " + car.getCarName(),
@@ -326,8 +326,8 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
             int carFare = 0;
             if (!selectedCarId.isEmpty()) {
                 // 号車IDから料金倍率を取得
-                for (com.evrolix.data.VehicleData v : preset.getVehicles()) {
-                    com.evrolix.data.CarData found = v.getCars().stream()
+                for (VehicleData v : preset.getVehicles()) {
+                    CarData found = v.getCars().stream()
                             .filter(c -> c.getId().equals(selectedCarId))
                             .findFirst().orElse(null);
                     if (found != null) {
@@ -568,7 +568,7 @@ public class TicketMachineScreen extends class_465<TicketMachineScreenHandler> {
                         && !showSeatTypeSelect && selectedCarId.isEmpty()) {
                     VehicleData v = p.getVehicle(t.getVehicleId());
                     boolean noFree = v == null || v.getCars().stream()
-                            .noneMatch(c -> c.getType() == com.evrolix.data.CarData.CarType.FREE);
+                            .noneMatch(c -> c.getType() == CarData.CarType.FREE);
                     boolean noReserved = v == null || v.getReservedCars().isEmpty();
                     if (noFree && noReserved) {
                         context.method_51433(this.field_22793,
